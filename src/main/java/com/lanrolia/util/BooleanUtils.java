@@ -1,0 +1,37 @@
+package com.lanrolia.util;
+
+public class BooleanUtils {
+  private static org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(BooleanUtils.class);
+
+  private static String trueValues= getTrueValues();
+
+  public static boolean valueOf(String data) {
+    boolean value= false;
+    try {
+      if (GeneralUtil.isNotNullOrEmpty(data) && !"N".equals(data.toUpperCase())) {
+        value= trueValues.indexOf(data.trim().toUpperCase())!=-1;
+      }
+    } catch (NullPointerException ex) {
+      throw ex;
+    }
+    logger.debug("valueOf -> '"+data+"': "+value);
+    return value;
+  }
+
+  public static boolean valueOf(Number data) {
+    return valueOf(NumberUtils.toString(data));
+  }
+
+  private static String getTrueValues() {
+    String trueValuesSetting= null;
+    try {
+      String trueValuesSettingOnFile= com.lanrolia.util.FileSettings.getValue(com.lanrolia.util.Constants.settingsFileName, "/schema-settings/general-services/true-values");
+      trueValuesSetting= (trueValuesSettingOnFile!=null?trueValuesSettingOnFile:Constants.TRUE_VALUES);
+    } catch (Exception ex) {
+      logger.error("getTrueValues -> Exception: ", ex);
+      trueValuesSetting= Constants.TRUE_VALUES;
+    }
+    logger.debug("getTrueValues -> trueValuesSetting: "+trueValuesSetting);
+    return trueValuesSetting;
+  }
+}

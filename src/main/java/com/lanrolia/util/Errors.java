@@ -1,0 +1,5 @@
+package com.lanrolia.util;
+
+public class Errors {
+    public static final int SCH_EJBNOTFOUND =  -1;
+}

@@ -1,0 +1,5 @@
+package com.lanrolia.util;
+
+public interface FileChangeEventHandler {
+    public void fileChangeEvent(String fileName);
+}
