@@ -33,7 +33,7 @@ public class DateUtils {
     public static java.util.Date getTime(int hours, int minutes, int seconds) {
         String hoursStr =
         hours + ":" + minutes + ":" + seconds;
-        return FormatDate.parse(hoursStr, "hh:mm:ss");
+        return FormatDate.parse(hoursStr, "HH:mm:ss");
     }
 
     public static java.util.Date getAbsolutDate(int day, int month, int year) {

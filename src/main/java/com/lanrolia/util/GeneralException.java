@@ -19,7 +19,7 @@ public class GeneralException
 
 	public GeneralException( Object setBy, Exception ex )
 	{
-		super( ((ex instanceof GeneralException) ? ("{" + ((GeneralException)ex).getId() + "} " + ex.getClass().getName() + ": " + ex.toString()) : ("{" + "SPECIAL-" + Math.round( Math.random() * 100000 ) + "} " + "[" + ((((setBy != null) ? ((setBy instanceof Class) ? (((Class)setBy).getName().toString()) : (setBy.getClass().getName().toString())) : (" -> " + ex.toString() + "]")))))) );
+		super( ((ex instanceof GeneralException) ? ("{" + ((GeneralException)ex).getId() + "} " + ex.getClass().getName() + ": " + ex.toString()) : ("{" + "SPECIAL-" + Math.round( Math.random() * 100000 ) + "} " + "[" + ((((setBy != null) ? ((setBy instanceof Class) ? (((Class)setBy).getName().toString()) : (setBy.getClass().getName().toString())) : "") + (" -> " + ex.toString() + "]"))))) );
 
 		if( ex instanceof GeneralException )
 		{

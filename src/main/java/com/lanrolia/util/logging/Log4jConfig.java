@@ -72,7 +72,7 @@ public class Log4jConfig {
    private static String getLog4jFileName(String fileName){
       File file = FileUtils.getGlobalFile(fileName);
 
-      String fullFileName = (file.exists())?file.getAbsolutePath():FileUtils.getGlobalFile(DEFAULT_LOG4J_FILENAME).getAbsolutePath();
+      String fullFileName = (file != null && file.exists())?file.getAbsolutePath():FileUtils.getGlobalFile(DEFAULT_LOG4J_FILENAME).getAbsolutePath();
 
       logger.info("getLog4jFileName -> log4jFileName: " + fullFileName);
 
