@@ -154,7 +154,7 @@ public class Log4jUtils {
          newFileAppender = fileAppender;
       }
 
-      if (logger.getAppender(appenderName) == null){
+      if (fileAppender == null && logger.getAppender(appenderName) == null){ //the ancestor's appender is already reached through additivity
          logger.addAppender(newFileAppender);
          LogLog.debug("setLoggerAppender -> Asigna Appender '"+appenderName+"' a Logger '"+logger.getName()+"'? "+(logger.getAppender(appenderName) != null));
       }
@@ -223,7 +223,7 @@ public class Log4jUtils {
 
    private static String getFilePath(String fileName){
       StringTokenizer st = new StringTokenizer(fileName, "/");
-      String path = "";
+      String path = fileName.startsWith("/") ? "/" : "";
       int totalPackages = st.countTokens();
 
       for(int i=0; i<totalPackages-1; i++){
