@@ -51,7 +51,7 @@ public class ArrayUtils {
     }
 
     public static Object incrementArray(Object[] array, Object element) {
-        return incrementArray(array, element, array.length > 0 ? array.length - 1 : 0);
+        return incrementArray(array, element, array.length);
     }
 
     public static Object[] incrementArray(Object[] array, Object element, int position) {

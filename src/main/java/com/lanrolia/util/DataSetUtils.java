@@ -7,7 +7,7 @@ import java.math.BigInteger;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -16,7 +16,7 @@ import java.util.Vector;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
-public class DataSetUtils extends HashMap implements Serializable {
+public class DataSetUtils extends LinkedHashMap implements Serializable {
     protected static Logger logger = Logger.getLogger(DataSetUtils.class);
     private int      m_index = 0;
     private int      m_rowCount = 0;
@@ -217,7 +217,7 @@ public class DataSetUtils extends HashMap implements Serializable {
      * Decode a binary representation and add its entries to this object.
      */
     public void decode( byte[] dataBytes ) throws IOException, ClassNotFoundException {
-        putAll( (Hashtable) ObjectUtils.decode( dataBytes ) );
+        putAll( (Map) ObjectUtils.decode( dataBytes ) );
     }
 
     /**

@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
  * @see DataObjectUtils
  * @see ObjectUtils
  */
-public class MapUtils extends HashMap implements java.io.Serializable
+public class MapUtils extends LinkedHashMap implements java.io.Serializable
 {
   protected static Logger logger = Logger.getLogger( MapUtils.mapUtilsClass == null ?
       ( MapUtils.mapUtilsClass = classForName("com.lanrolia.util.MapUtils") ) : MapUtils.mapUtilsClass );

@@ -203,7 +203,7 @@ public class XmlUtils implements ErrorHandler {
 				idx = -1;
 			}
 		}
-		return (idx == -1 ? xmlString : xmlString.substring(0, idx3)+value+xmlString.substring(idx3+1));
+		return (idx == -1 ? xmlString : xmlString.substring(0, idx3)+value+xmlString.substring(idx3));
 	}
 
 	public String insertElementBefore(String xmlString, String nodeName, String tagName, String value) {
@@ -552,8 +552,10 @@ public class XmlUtils implements ErrorHandler {
 	
 	public void selectNodes(String nodePath) {
 		try {
-			nodeList = (TreeWalker) xpath.selectNodeIterator(this.currentNode, nodePath);
-			this.currentNode = (Element) nodeList.nextNode();
+			this.currentNode = (Element) xpath.selectNodeIterator(this.currentNode, nodePath).nextNode();
+			this.nodeList = ((DocumentTraversal) this.docXml).createTreeWalker(this.currentNode.getParentNode(),
+					NodeFilter.SHOW_ELEMENT, null, false);
+			this.nodeList.setCurrentNode(this.currentNode);
 		} catch (Exception e) {
 			logger.error(new StringBuffer().append("stepToNode -> Exception: ").append(e).toString());
 			e.printStackTrace();

@@ -7,6 +7,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -198,7 +199,7 @@ public class DAOUtils {
         while ( iteraSalida.hasNext()) {
             rowCount++;
             try {  
-                Map element = new HashMap(( Map ) iteraSalida.next());
+                Map element = new LinkedHashMap(( Map ) iteraSalida.next());
                 // Creates new row in MapUtils
                 MapUtils mapUtl = new MapUtils();
                 mapUtl.pushLogger("INFO");

@@ -1,0 +1,54 @@
+package com.lanrolia.util.traductor;
+
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpSession;
+
+/** J17: codes translated to the value objects of a lookup table, kept per session. */
+public class TraductorTest {
+
+  @Test
+  public void codeToValueObjectAndReloadOnUnknownCode() throws Exception {
+    MockHttpServletRequest request = new MockHttpServletRequest();
+    request.setSession(new MockHttpSession());
+    PaisDelegate.tabla.add(new PaisDVO(56, "Chile"));
+
+    PaisDVO chile = (PaisDVO) DataTranslateUtils.getObject(request, PaisDVO.class, PaisDelegate.class, 56);
+    assertEquals("Chile", chile.nombre);
+    assertSame(DataTranslateUtils.getTraductor(request), request.getSession().getAttribute("schema.traductor"));
+    int lecturas = PaisDelegate.lecturas;
+
+    PaisDelegate.tabla.add(new PaisDVO(54, "Argentina"));
+    assertEquals("Argentina", ((PaisDVO) DataTranslateUtils.getObject(request, PaisDVO.class, PaisDelegate.class, 54)).nombre);
+    assertEquals(lecturas + 1, PaisDelegate.lecturas);
+    assertNull(DataTranslateUtils.getObject(request, PaisDVO.class, PaisDelegate.class, 1));
+  }
+}
+
+class PaisDVO {
+  Long codigo;
+  String nombre;
+
+  PaisDVO(long codigo, String nombre) {
+    this.codigo = Long.valueOf(codigo);
+    this.nombre = nombre;
+  }
+
+  public Long getCodigo() { return codigo; }
+}
+
+class PaisDelegate {
+  static List tabla = new ArrayList();
+  static int lecturas;
+
+  public Collection getListaPais() {
+    lecturas++;
+    return new ArrayList(tabla);
+  }
+}
