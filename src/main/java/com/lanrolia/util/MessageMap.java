@@ -114,7 +114,8 @@ public class MessageMap extends DataSetUtils
         messageMap.remove(childName);
         messageMap.remove(atributteKey);
         messageMap.remove(childName + "@description");
-        children.remove(i--);
+        children.remove(childName);
+        i--;
       }
     }
     
@@ -124,6 +125,19 @@ public class MessageMap extends DataSetUtils
   
   public void setMessage(String messageId, Object object)
   {
+    useMessage(messageId);
+    List<String> children = super.getList(CHILDREN_LIST);
+    for(int i = 0; i < children.size(); i++)
+    {
+      try
+      {
+        super.setValue(children.get(i), ObjectUtils.getAttribute(object, children.get(i)));
+      }
+      catch(Exception ex)
+      {
+        logger.debug("setMessage -> " + children.get(i) + " is not an attribute of " + object.getClass().getName());
+      }
+    }
   }
   
   public String formatMessage()
@@ -135,7 +149,7 @@ public class MessageMap extends DataSetUtils
     List<String> children = super.getList(CHILDREN_LIST);
     for(int i = 0; i < children.size(); i++)
     {
-      message.append((GeneralUtil.isNullOrEmpty(delim)) ? getFormattedField(children.get(i)) : delim+children.get(i));
+      message.append((GeneralUtil.isNullOrEmpty(delim)) ? getFormattedField(children.get(i)) : delim+getFormattedField(children.get(i)));
     }
     String messageString = message.toString().substring((GeneralUtil.isNullOrEmpty(delim)) ? 0 : delim.length());
     messageString = FormatString.alignToLeft(messageString, super.getInt("message@length", 0, messageString.length()), super.getChar("message@filler", ' '));
