@@ -30,7 +30,7 @@ public class SettingsTest {
   @Test
   public void fileSettingsAnswersNullForWhatIsMissing() {
     assertEquals("true", FileSettings.getValue("schema-settings.xml", "/schema-settings/j2ee-services/jndi/caching"));
-    assertNull(FileSettings.getValue("schema-settings.xml", "/schema-settings/j2ee-services/jndi/context-url"));
+    assertNull(FileSettings.getValue("schema-settings.xml", "/schema-settings/j2ee-services/jndi/security-user"));
     assertNull(FileSettings.getValue("schema-settings.xml", "/schema-settings/none"));
     assertNull(FileSettings.getValue("missing.properties", "app.name"));
     assertNull(FileSettings.getValue(null, "app.name"));
