@@ -113,6 +113,7 @@ public class AsyncRequestHandler {
 	private String requestAsyncRequest(String methodName, HashMap parameters, Serializable message) throws GeneralException {
 		logger.debug("requestAsyncRequest -> parameters: "+ObjectUtils.getMapInfo(parameters));
 		try {
+			jmsUtlResponse.createTopicSubscriber(null); // se suscribe antes de publicar, para no perder respuestas rapidas
 			jmsUtlRequest.setTopicMessage(message);
 			jmsUtlRequest.getMessage().setStringProperty(PROP_REQUEST, methodName);
 			String parameterName;
@@ -147,12 +148,11 @@ public class AsyncRequestHandler {
 		try {
 			int mensajesRecibidos = 0, mensajesYaRecibidos=0;
 			AsyncResponseData response = null;
-			jmsUtlResponse.createTopicSubscriber(messageSelector);
 			long elapsed;
 			do {
 				response = (AsyncResponseData)jmsUtlResponse.receiveMessage(-1);
 				elapsed = System.currentTimeMillis()-startTime; // Asi se mantendrá hasta cumplir lo enviado en 'expectedResponseMessages' o vencido el timeout
-				if (response != null) {
+				if (response != null && messageId.equals(jmsUtlResponse.getMessage().getJMSCorrelationID())) {
 					if (!dataSet.containsKey(response.getGlosa())) {
 						logger.debug("waitForAsyncRequest -> Se recibe respuesta["+(mensajesRecibidos+1)+"]: "+" Id: "+messageId+", '"+response.getGlosa()+"' "+elapsed+" ms");
 

@@ -161,15 +161,12 @@ public class JmsConfig
 
 		// obtiene todos jms-qcf
 		c.selectPath("$this//" + JMS_QCF_TAG);
-		// entra a primer jms-qcf
-		c.toNextSelection();
-		// comienza a recorrer jms-qcf hijos
-		c.toFirstChild();
-		do {
+		// recorre cada jms-qcf (createQcf mueve el cursor dentro de la definicion)
+		while (c.toNextSelection()) {
 			// crea qcf
 			qcf |= createQcf(c);
 			System.out.println("createQcfs -> anyQcf: " + qcf);
-		} while (c.toNextSibling());
+		}
 		// restaura posicion inicial
 		parentCursor.pop();
 		return qcf;
