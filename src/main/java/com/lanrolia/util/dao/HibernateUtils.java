@@ -445,7 +445,7 @@ public class HibernateUtils implements HibernateOperations {
     }
 
     public void closeSession() {
-        if ( isTransactionalMode() && transaction != null )
+        if ( isTransactionalMode() && transaction != null && transaction.isActive() ) // not after a rollback
             transaction.commit();
         if ( getSession().isConnected() )
             getSession().close();
