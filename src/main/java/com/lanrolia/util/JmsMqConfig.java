@@ -194,15 +194,12 @@ public class JmsMqConfig
 		// obtiene todos jms-qcf-mq
 		c.selectPath("$this//jms-qcf-mq");
 		c.getSelectionCount();
-		// entra a primer jms-qcf-mq
-		c.toNextSelection();
-		// comienza a recorrer jms-qcf-mq hijos
-		c.toFirstChild();
-		do {
+		// recorre cada jms-qcf-mq (createQcf mueve el cursor dentro de la definicion)
+		while (c.toNextSelection()) {
 			// crea qcf
 			qcf |= createQcf(c);
 			System.out.println("createQcfs -> anyQcf: " + qcf);
-		} while (c.toNextSibling());
+		}
 		// restaura posicion inicial
 		parentCursor.pop();
 		return qcf;
