@@ -71,8 +71,7 @@ public class FopUtils {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         try {
             driver.setOutputStream(out);
-            javax.xml.transform.Source xsltSrc = new javax.xml.transform.stream.StreamSource(xslInputSource.
-                    getByteStream());
+            javax.xml.transform.Source xsltSrc = new javax.xml.transform.sax.SAXSource(xslInputSource); // byte or character stream
             Transformer transformer = TransformerFactory.newInstance().newTransformer(xsltSrc);
             if (parameters != null && parameters.size() > 0) {
                 Iterator iter = parameters.keySet().iterator();
@@ -166,7 +165,7 @@ public class FopUtils {
         logger.debug("printPdf -> xmlString:\n" + xmlString);
         try {
 
-            InputSource xmlInputSource = new InputSource(new StringReader(xmlString));
+            InputSource xmlInputSource = new InputSource(new java.io.ByteArrayInputStream(xmlString.getBytes())); // FOP reads only byte streams
             XSLTInputHandler input = new XSLTInputHandler(xmlInputSource, xslInputSource);
 
 
@@ -175,7 +174,7 @@ public class FopUtils {
             pj.setCopies(1);
             pj.defaultPage();
             driver.setRenderer(renderer);
-            driver.render(input.getParser(), input.getInputSource());
+            input.run(driver); // reads the XSL once, as the handler's constructor already did
 
         }
         catch (Exception ex) {
