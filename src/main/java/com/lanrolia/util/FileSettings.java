@@ -37,8 +37,7 @@ public class FileSettings {
 
   private static synchronized SettingsHandler getHandler(String fileName) throws Exception {
     SettingsHandler handler = (SettingsHandler) handlers.get(fileName);
-    long refreshPeriod = getRefreshPeriod();
-    if (handler == null || (refreshPeriod > 0 && System.currentTimeMillis() - ((Long) loadTimes.get(fileName)).longValue() > refreshPeriod)) {
+    if (handler == null || isExpired(fileName)) {
       handler = newHandler(fileName);
       handlers.put(fileName, handler);
       loadTimes.put(fileName, Long.valueOf(System.currentTimeMillis()));
@@ -56,11 +55,13 @@ public class FileSettings {
   }
 
   /**
-   * The period, in milliseconds, after which a file is read again; none when not set.
+   * A file is read again once the period, in milliseconds, set in schema-settings.xml has passed.
    */
-  private static long getRefreshPeriod() {
-    SettingsHandler settings = (SettingsHandler) handlers.get(Constants.settingsFileName);
-    String period = (settings != null) ? settings.getValue(Constants.SETTINGS_REFRESH_PERIOD) : null;
-    return GeneralUtil.isNotNullOrEmpty(period) ? Long.parseLong(period.trim()) : -1;
+  private static boolean isExpired(String fileName) {
+    String period = fileName.equals(Constants.settingsFileName)
+        ? ((SettingsHandler) handlers.get(fileName)).getValue(Constants.SETTINGS_REFRESH_PERIOD)
+        : getValue(Constants.settingsFileName, Constants.SETTINGS_REFRESH_PERIOD);
+    return GeneralUtil.isNotNullOrEmpty(period)
+        && System.currentTimeMillis() - ((Long) loadTimes.get(fileName)).longValue() > Long.parseLong(period.trim());
   }
 }

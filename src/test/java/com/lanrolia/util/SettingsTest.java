@@ -37,6 +37,18 @@ public class SettingsTest {
   }
 
   @Test
+  public void aFileIsReadAgainAfterTheRefreshPeriod() throws Exception {
+    java.io.File file = java.io.File.createTempFile("cambia", ".properties");
+    file.deleteOnExit();
+    java.nio.file.Files.writeString(file.toPath(), "clave=uno");
+    assertEquals("uno", FileSettings.getValue(file.getAbsolutePath(), "clave"));
+    java.nio.file.Files.writeString(file.toPath(), "clave=dos");
+    assertEquals("uno", FileSettings.getValue(file.getAbsolutePath(), "clave"));
+    Thread.sleep(1100);
+    assertEquals("dos", FileSettings.getValue(file.getAbsolutePath(), "clave"));
+  }
+
+  @Test
   public void appInitWithNames() {
     App app = new App();
     assertTrue(app.appInit("app-settings.properties", "errors.properties"));
