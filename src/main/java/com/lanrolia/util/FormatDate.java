@@ -13,7 +13,7 @@ public class FormatDate {
 
   private static Logger logger = Logger.getLogger(FormatDate.class);
 
-  public static final String DEFAULT_FORMAT = "dd/MM/yyyy";
+  private static final String DEFAULT_FORMAT = "dd/MM/yyyy";
 
   public static String format(Date date, String format) {
     return format(date, format, Locale.getDefault());
