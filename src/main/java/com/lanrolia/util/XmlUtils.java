@@ -551,15 +551,8 @@ public class XmlUtils implements ErrorHandler {
 	}
 	
 	public void selectNodes(String nodePath) {
-		try {
-			this.currentNode = (Element) xpath.selectNodeIterator(this.currentNode, nodePath).nextNode();
-			this.nodeList = ((DocumentTraversal) this.docXml).createTreeWalker(this.currentNode.getParentNode(),
-					NodeFilter.SHOW_ELEMENT, null, false);
-			this.nodeList.setCurrentNode(this.currentNode);
-		} catch (Exception e) {
-			logger.error(new StringBuffer().append("stepToNode -> Exception: ").append(e).toString());
-			e.printStackTrace();
-		}
+		// the walker stands on the first selected node, as stepToNode leaves it
+		stepToNode(nodePath);
 	}
 	
 	public String getNodeName() {
