@@ -4,7 +4,11 @@ import com.lanrolia.util.dao.JMSUtils;
 
 import java.io.IOException;
 
+import javax.jms.Queue;
+import javax.jms.QueueConnection;
 import javax.jms.QueueConnectionFactory;
+import javax.jms.QueueSession;
+import javax.jms.Session;
 import javax.jms.XAQueueConnectionFactory;
 import javax.naming.InitialContext;
 
@@ -305,6 +309,40 @@ public class JmsConfig
 	 * @throws Exception
 	 */
 	private boolean createQ(XmlCursor parentCursor) throws Exception {
+		XmlCursor c = null;
+		String description = null;
+		String jndiName = null;
+		String queueProvName = null;
+
+		c = parentCursor;
+		// comienza a recorrer elementos de especificacion
+		c.toFirstChild();
+		// recoge datos
+		do {
+			String tag = c.getName().toString();
+			if (tag.equals("nombre-jndi")) {
+				jndiName = c.getTextValue();
+			} else if (tag.equals("descripcion")) {
+				description = c.getTextValue();
+			} else if (tag.equals("nombre-jms")) {
+				queueProvName = c.getTextValue();
+			}
+			logger.debug("createQ: " + tag + ": " + c.getTextValue());
+		} while (c.toNextSibling());
+
+		if (queueProvName == null || jndiName == null) {
+			return false;
+		}
+		// la cola se obtiene del proveedor de la QCF por defecto
+		QueueConnection conn = createQcf().createQueueConnection();
+		try {
+			QueueSession session = conn.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+			Queue queue = session.createQueue(queueProvName);
+			JNDIUtils.bindToContext(jndiName, queue);
+			logger.debug("createQ: agrega a jndi " + jndiName + " (" + description + ")");
+		} finally {
+			conn.close();
+		}
 		return true;
 	}
 }

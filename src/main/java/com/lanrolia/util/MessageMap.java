@@ -93,7 +93,7 @@ public class MessageMap extends DataSetUtils
         int fillerLength = refMap.getInt("message@length") - length;
         if(fillerLength > 0)
         {
-          messageMap.setValue(childName + ".filler", refMap.getString("message@filler"));
+          messageMap.setValue(childName + ".filler", getSringOfChars(fillerLength, refMap.getChar("message@filler", ' ')));
           messageMap.setValue(childName + ".filler@length", String.valueOf(fillerLength));
           refMap.setValue(CHILDREN_LIST, refMap.getValue(CHILDREN_LIST) + ",filler");
         }
@@ -216,7 +216,8 @@ public class MessageMap extends DataSetUtils
     String align = super.getString(fieldName + "@align", ("number".equals(type)) ? "right" : "left");
     boolean applyLocale = super.getBoolean(fieldName + "@locale", false);
     
-    if(field != null)
+    // a date or hex field left empty by the layout counts as unset
+    if(field != null && !("".equals(field) && ("date".equalsIgnoreCase(type) || "hex".equalsIgnoreCase(type))))
     {
       if("number".equalsIgnoreCase(type))
       {

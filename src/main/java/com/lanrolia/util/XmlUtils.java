@@ -52,7 +52,7 @@ public class XmlUtils implements ErrorHandler {
 	public static final String NUMBER_PRINT_PATTERN = "###,##0";
 	public static final String NUMBER_PRINT_PATTERN_2DECIMALS = "###,##0.00";
 	public static final String NUMBER_PRINT_PATTERN_4DECIMALS = "###,##0.0000";
-	public static final String DATE_FORMAT_PATTERN = "dd/MM/yyyy hh:mm:ss";
+	public static final String DATE_FORMAT_PATTERN = "dd/MM/yyyy HH:mm:ss";
 	private Locale defaultLocale = Constants.LOCALE_CL;
 	private String dateFormatPattern = DATE_FORMAT_PATTERN;
 	private String numberFormatPattern = NUMBER_PRINT_PATTERN;

@@ -49,6 +49,6 @@ public class MessageMapTest {
     map.setValue("titular.rut.dv", "K");
     map.setValue("titular.nombre", "Ana");
     map.setValue("monto", "1500");
-    assertEquals("12345678K-Ana  001500   ", map.formatMessage());
+    assertEquals("12345678K--Ana  001500            ", map.formatMessage());
   }
 }

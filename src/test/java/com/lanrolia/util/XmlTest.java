@@ -59,11 +59,11 @@ public class XmlTest {
   @Test
   public void objectsToXmlAndTextEditing() {
     ClienteVO cliente = new ClienteVO("Ana", 30);
-    cliente.setAlta(DateUtils.getAbsolutDate(2, 1, 2024));
+    cliente.setAlta(new java.util.GregorianCalendar(2024, 0, 2, 14, 7).getTime());
     String xml = XmlUtils.toXmlString(cliente);
     assertTrue(xml, xml.startsWith("<ClienteVO>\n"));
     assertTrue(xml, xml.contains("<nombre>Ana</nombre>\n") && xml.contains("<edad>30</edad>\n"));
-    assertTrue(xml, xml.contains("<alta>02/01/2024 12:00:00</alta>"));
+    assertTrue(xml, xml.contains("<alta>02/01/2024 14:07:00</alta>"));
     assertEquals("<edad>30</edad>\n", XmlUtils.toXmlElement("edad", cliente));
     assertEquals("<lista>\n<Integer>1</Integer>\n<Integer>2</Integer></lista>\n", XmlUtils.genTag("lista", Arrays.asList(1, 2)));
     assertEquals("<vacio/>\n", XmlUtils.genTag("vacio", ""));

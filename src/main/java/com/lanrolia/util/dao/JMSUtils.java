@@ -625,8 +625,8 @@ public class JMSUtils {
 
 			if (msgId != null) {
 				logger.debug("sendMessage -> msgId: " + msgId);
-				msg.setJMSMessageID(msgId);
-				logger.debug("sendMessage -> msgId: " + msg.getJMSMessageID());
+				msg.setJMSCorrelationID(msgId);
+				logger.debug("sendMessage -> msgId: " + msg.getJMSCorrelationID());
 			}
 
 			if (Topic.class.isAssignableFrom(destination.getClass()))

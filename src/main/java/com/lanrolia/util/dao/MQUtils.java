@@ -14,6 +14,7 @@ import com.lanrolia.util.JmsMqConfig;
 
 import java.io.IOException;
 import java.math.BigInteger;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 
@@ -164,9 +165,8 @@ public class MQUtils
     private static byte[] getMQId( String JMSMessageId)
     {
         BigInteger bigInt = new BigInteger( JMSMessageId.substring(3), 16);
-        String newNumber = new String( bigInt.toByteArray());
-        byte[] bytes = newNumber.length()==25?newNumber.substring(1).getBytes():newNumber.getBytes();
-        return bytes;
+        byte[] bytes = bigInt.toByteArray();
+        return bytes.length==25?Arrays.copyOfRange( bytes, 1, 25):bytes;
     }
 
     public String getMessage( String qName) throws Exception

@@ -84,7 +84,7 @@ public class OracleUtils
         try
         {
             logger.debug( "executeQuery -> Init, command: "+command);
-            super.prepareCall( command);
+            prepareCall( command);
             return executeQuery( valueObjectToBuild);
         }
         catch ( SQLException e)

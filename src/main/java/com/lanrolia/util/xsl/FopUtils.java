@@ -51,7 +51,7 @@ public class FopUtils {
     }
 
     public void setXslInputSource(String xslString) {
-        this.xslInputSource = new org.xml.sax.InputSource(new StringReader(xslString));
+        this.xslInputSource = new org.xml.sax.InputSource(new java.io.ByteArrayInputStream(xslString.getBytes())); // FOP reads only byte streams
     }
 
     public void setBaseDir(String baseDir) {

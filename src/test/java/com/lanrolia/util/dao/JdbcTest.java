@@ -48,6 +48,7 @@ public class JdbcTest {
       s.execute("create alias contar for \"" + JdbcTest.class.getName() + ".contar\"");
       s.execute("create schema ventas");
       s.execute("create alias ventas.contar for \"" + JdbcTest.class.getName() + ".contar\"");
+      s.execute("create alias ventas.clientes_de_52 for \"" + JdbcTest.class.getName() + ".clientesDe52\"");
     }
     oracle = new OracleStandInDataSource(h2);
     JNDIUtils.bindToContext("jdbc/Ventas", h2);
@@ -65,6 +66,10 @@ public class JdbcTest {
 
   public static ResultSet clientesPorEdad(Connection c, int edad) throws SQLException {
     return c.createStatement().executeQuery("select nombre, edad, alta from cliente where edad = " + edad + " order by id");
+  }
+
+  public static ResultSet clientesDe52(Connection c) throws SQLException {
+    return clientesPorEdad(c, 52);
   }
 
   public static int contar(Connection c) throws SQLException {
@@ -221,5 +226,10 @@ public class JdbcTest {
     assertTrue(jdbc.getStatement().execute());
     assertTrue(jdbc.getStatement().getInt(1) >= 1);
     jdbc.closeAll();
+
+    jdbc.setDbUserName("gerente");
+    it = jdbc.executeQuery("{? = call clientes_de_52()}", ClienteVO.class).iterator();
+    assertEquals("gerente", oracle.getProxyUserName());
+    assertEquals("Eva", ((ClienteVO) it.next()).getNombre());
   }
 }

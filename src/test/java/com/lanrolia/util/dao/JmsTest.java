@@ -68,9 +68,9 @@ public class JmsTest {
     new JMSUtils("jms/Pedidos").sendMessage("otro");
     ClienteVO ana = (ClienteVO) new JMSUtils("jms/Pedidos").receiveMessageFromQueue("JMSCorrelationID='pedido-1'", 2000);
     assertEquals("Ana", ana.getNombre());
-    JMSUtils.sendMessageToQueue("jms/Pedidos", "estatico");
+    JMSUtils.sendMessageToQueue("jms/Pedidos", "estatico", "pedido-2");
+    assertEquals("estatico", new JMSUtils("jms/Pedidos").receiveMessageFromQueue("JMSCorrelationID='pedido-2'", 2000));
     assertEquals("otro", new JMSUtils("jms/Pedidos").receiveMessageFromQueue(2000));
-    assertEquals("estatico", new JMSUtils("jms/Pedidos").receiveMessageFromQueue(2000));
     assertNull(new JMSUtils("jms/Pedidos").receiveMessageFromQueue(200));
 
     Future aviso = executor.submit(() -> new JMSUtils("jms/Avisos").receiveMessageFromTopic(5000));
@@ -150,11 +150,27 @@ public class JmsTest {
     assertEquals("lapiz", Auditoria.recibido.get("producto"));
   }
 
+  static String receive(javax.jms.Destination queue) throws Exception {
+    Connection connection = factory.createConnection();
+    try {
+      connection.start();
+      Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+      return ((javax.jms.TextMessage) session.createConsumer(queue).receive(2000)).getText();
+    } finally {
+      connection.close();
+    }
+  }
+
   @Test
-  public void jmsConfigBindsEveryFactory() throws Exception {
+  public void jmsConfigBindsEveryFactoryAndQueue() throws Exception {
     JmsConfig config = new JmsConfig("jms-config.xml");
     assertSame(factory, new InitialContext().lookup("jms/QCFVentas"));
     assertSame(factory, new InitialContext().lookup("jms/QCFCompras"));
+    JMSUtils.sendMessageToQueue("jms/Facturas", "factura-1");
+    JMSUtils.sendMessageToQueue("jms/Notas", "nota-1");
+    assertEquals("factura-1", receive(new ActiveMQQueue("facturas")));
+    assertEquals("nota-1", receive(new ActiveMQQueue("notas")));
+    assertFalse(JMSUtils.existsDestination("jms/SinNombre"));
     assertEquals("jms/QCFVentas", config.getValue("nombre-jndi"));
     assertEquals("x", config.getValue("port", "x"));
     try {

@@ -2,6 +2,8 @@ package com.lanrolia.util.dao;
 
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+
 import javax.naming.InitialContext;
 
 import org.junit.Test;
@@ -19,11 +21,14 @@ public class MQTest {
   public void sendCountAndGetMessages() throws Exception {
     MQUtils mq = new MQUtils("jms-mq-config.xml");
     mq.sendMessage("pedidos", "hola");
-    mq.sendMessage("pedidos", "por id", "ID:414243");
+    mq.sendMessage("pedidos", "por id", "ID:41" + "9C".repeat(23));
     assertEquals(2, mq.getMessageCount("pedidos"));
     assertTrue(mq.isAnyMessage("pedidos"));
     assertEquals("default", mq.getQueueManagerId());
-    assertEquals("por id", mq.getMessage("pedidos", "ABC".getBytes()));
+    byte[] id = new byte[24];
+    Arrays.fill(id, (byte) 0x9C);
+    id[0] = 0x41;
+    assertEquals("por id", mq.getMessage("pedidos", id));
     assertEquals("hola", mq.getMessage("pedidos"));
     assertFalse(mq.isAnyMessage("pedidos"));
     try {

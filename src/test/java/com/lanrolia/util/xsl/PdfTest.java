@@ -70,7 +70,9 @@ public class PdfTest {
   @Test
   public void printToTheDefaultPrinter() throws Exception {
     long before = PRINTER_FILE.lastModified();
-    new FopUtils("pedido.xsl").printPdf(PEDIDO);
+    FopUtils comoTexto = new FopUtils();
+    comoTexto.setXslInputSource(Files.readString(new File(PdfTest.class.getResource("/pedido.xsl").toURI()).toPath()));
+    comoTexto.printPdf(PEDIDO);
     for (int i = 0; i < 100 && PRINTER_FILE.lastModified() == before; i++) Thread.sleep(200);
     assertTrue("nothing printed", PRINTER_FILE.lastModified() > before);
     Thread.sleep(500);
