@@ -126,6 +126,11 @@ public class AsyncRequestHandler {
 			return jmsUtlRequest.publishMessage();
 		} catch (Exception ex) {
 			logger.error("requestAsyncRequest -> Exception!",ex);
+			try {
+				jmsUtlResponse.closeAll(); // no reply will be awaited
+			} catch (JMSException closeEx) {
+				logger.error("requestAsyncRequest -> Exception!",closeEx);
+			}
 			throw new GeneralException("Error en requerimiento asincrono...");
 		}
 	}

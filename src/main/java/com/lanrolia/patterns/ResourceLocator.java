@@ -7,22 +7,28 @@ import com.lanrolia.util.StringUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 import javax.ejb.EJBHome;
 import javax.ejb.EJBLocalHome;
 import javax.ejb.EJBLocalObject;
 import javax.ejb.EJBObject;
 import javax.ejb.Handle;
+import javax.ejb.HomeHandle;
 import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
@@ -584,9 +590,8 @@ public class ResourceLocator {
      */
     public EJBHome findEJBHome(String recurso, Class clase) throws ServiceLocatorException {
         try {
-            EJBHome home = (EJBHome) checkAndGetResource(recurso);
-            home = (EJBHome) PortableRemoteObject.narrow(home, clase);
-            return home;
+            Object home = checkAndGetResource(recurso);
+            return (EJBHome) PortableRemoteObject.narrow(home, clase);
         } catch (NamingException ex) {
             ex.printStackTrace();
             throw new ServiceLocatorException(ResourceLocator.class, ex);
@@ -910,7 +915,7 @@ public class ResourceLocator {
             byte[] bytes = new String(id).getBytes(StandardCharsets.ISO_8859_1);
 
             InputStream io = new ByteArrayInputStream(bytes);
-            ObjectInputStream os = new ObjectInputStream(io);
+            ObjectInputStream os = new HandleInputStream(io);
 
             // Deserialise the handle
             handle = (Handle) os.readObject();
@@ -1078,7 +1083,7 @@ public class ResourceLocator {
             byte[] bytes = new String(id).getBytes(StandardCharsets.ISO_8859_1);
 
             InputStream io = new ByteArrayInputStream(bytes);
-            ObjectInputStream os = new ObjectInputStream(io);
+            ObjectInputStream os = new HandleInputStream(io);
 
             // Deserialise the handle
             handle = (Handle) os.readObject();
@@ -1124,4 +1129,36 @@ public class ResourceLocator {
         return getEJBRemoteById(id);
     }
 
+    /**
+     * Reads a serialised handle. It resolves only handles, EJB stubs, the JDK's strings, numbers,
+     * booleans and characters, arrays of those, and the superclasses of a class already resolved:
+     * any other class in an id is refused before its readObject can run.
+     */
+    private static class HandleInputStream extends ObjectInputStream {
+
+        private final Set resueltas = new HashSet();
+
+        HandleInputStream(InputStream in) throws IOException {
+            super(in);
+        }
+
+        protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+            Class clase = super.resolveClass(desc);
+            Class tipo = clase;
+            while (tipo.isArray()) {
+                tipo = tipo.getComponentType();
+            }
+            boolean valor = tipo == String.class || tipo == Boolean.class || tipo == Character.class
+                    || (Number.class.isAssignableFrom(tipo) && tipo.getClassLoader() == null);
+            if (!resueltas.contains(clase) && !tipo.isPrimitive() && !valor && !Handle.class.isAssignableFrom(tipo)
+                    && !HomeHandle.class.isAssignableFrom(tipo) && !EJBObject.class.isAssignableFrom(tipo)
+                    && !EJBHome.class.isAssignableFrom(tipo)) {
+                throw new InvalidClassException(desc.getName(), "not part of an EJB handle");
+            }
+            for (Class c = clase; c != null; c = c.getSuperclass()) {
+                resueltas.add(c);
+            }
+            return clase;
+        }
+    }
 }

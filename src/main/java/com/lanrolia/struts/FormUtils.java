@@ -121,7 +121,7 @@ public class FormUtils
 
 							logger.debug("setting object attribute: "+attribute);
 
-							boolean isBoolean = parameter[0] == Boolean.class;
+							boolean isBoolean = parameter[0] == Boolean.class || parameter[0] == boolean.class;
 							logger.debug("is Boolean? : "+isBoolean);
 
 							Object valor = form.get(attribute);

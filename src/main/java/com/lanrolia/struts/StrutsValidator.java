@@ -1,6 +1,8 @@
 package com.lanrolia.struts;
 
 import java.io.Serializable;
+import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -80,7 +82,11 @@ public class StrutsValidator implements Serializable {
 		try
 		{
 			SimpleDateFormat formater = new SimpleDateFormat(format);
-			Date testing = formater.parse(value);
+			formater.setLenient(false);
+			ParsePosition position = new ParsePosition(0);
+			Date testing = formater.parse(value, position);
+			if (testing == null || position.getIndex() != value.length())
+				throw new ParseException(value, position.getIndex()); // strict: the whole value is the date
 			logger.debug("Fecha parseada: " + testing);
 			return true;
 		}

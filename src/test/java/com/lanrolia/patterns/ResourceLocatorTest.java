@@ -72,6 +72,12 @@ public class ResourceLocatorTest {
     String id = ResourceLocator.getEJBId(ana);
     assertSame(ana, ResourceLocator.getEJBRemoteById(id));
     try {
+      ResourceLocator.getEJBRemoteById(new String(com.lanrolia.util.ObjectUtils.encode(new Nota()), java.nio.charset.StandardCharsets.ISO_8859_1));
+      fail("not a handle");
+    } catch (ServiceLocatorException expected) {
+      assertFalse("an id reads no other class", Nota.leida);
+    }
+    try {
       ResourceLocator.getEJBRemoteById(null);
       fail("no id");
     } catch (ServiceLocatorException expected) {
@@ -81,6 +87,16 @@ public class ResourceLocatorTest {
       ResourceLocator.getEJBRemote("ejb.CuentaHome", new Object[] {1}, new Class[] {Integer.class});
       fail("no such create");
     } catch (ServiceLocatorException expected) {
+    }
+  }
+
+  /** A serializable class of the application's, which notes when it is read. */
+  static class Nota implements java.io.Serializable {
+    static boolean leida;
+
+    private void readObject(java.io.ObjectInputStream in) throws Exception {
+      in.defaultReadObject();
+      leida = true;
     }
   }
 

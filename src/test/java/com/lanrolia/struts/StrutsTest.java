@@ -69,6 +69,8 @@ public class StrutsTest {
     assertTrue(errors.get("fecha").hasNext());
     assertTrue(errors.get("monto").hasNext());
     assertEquals(2, validate(form("1", "12345678", "", "02/01/2024 10:30", "1")).size());
+    assertTrue(validate(form("123456785", "12345678", "5", "32/01/2024 10:30", "1500")).get("fecha").hasNext());
+    assertTrue(validate(form("123456785", "12345678", "5", "02/01/2024 10:30 hrs", "1500")).get("fecha").hasNext());
   }
 
   /** A value object of the tests' own application, for the form helpers. */
@@ -77,6 +79,7 @@ public class StrutsTest {
     private int edad;
     private java.sql.Date fecha;
     private Boolean vigente;
+    private boolean aceptada;
 
     public String getNombre() { return nombre; }
     public void setNombre(String nombre) { this.nombre = nombre; }
@@ -86,6 +89,8 @@ public class StrutsTest {
     public void setFecha(java.sql.Date fecha) { this.fecha = fecha; }
     public Boolean isVigente() { return vigente; }
     public void setVigente(Boolean vigente) { this.vigente = vigente; }
+    public boolean isAceptada() { return aceptada; }
+    public void setAceptada(boolean aceptada) { this.aceptada = aceptada; }
   }
 
   @Test
@@ -93,7 +98,7 @@ public class StrutsTest {
     FormBeanConfig config = new FormBeanConfig();
     config.setName("solicitudForm");
     config.setType(DynaActionForm.class.getName());
-    String[] names = {"nombre", "edad", "fecha", "vigente"};
+    String[] names = {"nombre", "edad", "fecha", "vigente", "aceptada"};
     for (int i = 0; i < names.length; i++) config.addFormPropertyConfig(new FormPropertyConfig(names[i], "java.lang.String", null));
     DynaActionForm form = (DynaActionForm) DynaActionFormClass.createDynaActionFormClass(config).newInstance();
 
@@ -102,6 +107,7 @@ public class StrutsTest {
     origen.setEdad(30);
     origen.setFecha(java.sql.Date.valueOf("2024-01-02"));
     origen.setVigente(Boolean.TRUE);
+    origen.setAceptada(true);
     FormUtils.setFormFromObject(origen, form);
     assertEquals("Ana|30|02/01/2024|on", form.get("nombre") + "|" + form.get("edad") + "|" + form.get("fecha") + "|" + form.get("vigente"));
 
@@ -111,6 +117,7 @@ public class StrutsTest {
     assertEquals(30, destino.getEdad());
     assertEquals(java.sql.Date.valueOf("2024-01-02"), destino.getFecha());
     assertEquals(Boolean.TRUE, destino.isVigente());
+    assertTrue(destino.isAceptada());
 
     MockHttpServletRequest request = new MockHttpServletRequest();
     request.setAttribute("solicitudForm", form);

@@ -42,7 +42,7 @@ public class GeneralExceptionHandler extends ExceptionHandler {
 
         if (userMessage != null) {
           int ini= userMessage.indexOf('[');
-          int fin= userMessage.indexOf(']');
+          int fin= userMessage.indexOf(']', ini);
           if (ini!=-1 && fin!=-1) {
             userMessage= userMessage.substring(ini+1,fin);
           }

@@ -28,7 +28,7 @@ public class CacheUtils {
    * @param key
    * @param entry
    */
-  private static void putInContext(String context, String key, Object entry){
+  private static synchronized void putInContext(String context, String key, Object entry){
     Map contextMap = getContext(context);
     if ( contextMap == null )
       contextMap = Collections.synchronizedMap(new HashMap());
@@ -84,6 +84,7 @@ public class CacheUtils {
       Entry entry = (Entry)cachedEntry;
       entry.setLastUpdate(System.currentTimeMillis());
       entry.setCacheKey(key);      
+      entry.setCacheContext(context);
       putInContext(context, key, entry);
       logger.debug("put -> context: '"+context+"', key: '"+key+"'");
       logger.debug("put -> contextSize: "+getContext(context).size()+", cacheSize: "+cacheMap.size());
@@ -106,7 +107,7 @@ public class CacheUtils {
     logger.debug("get -> context '"+context+"', key '"+key+"'");
     Entry cachedEntry = (Entry)contextMap.get(key);
     if ( cachedEntry != null ) {
-      if ( !cachedEntry.isValidData() ){
+      if ( cachedEntry.isCheckInvalid() && !cachedEntry.isValidData() ){
         try {
           cachedEntry.refreshCache();
         } catch ( GeneralException ex ){

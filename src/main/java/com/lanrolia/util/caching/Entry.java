@@ -16,9 +16,11 @@ public abstract class Entry implements Cachable{
   private boolean checkInvalid = true;  
   /** Identifier key of the item in cache.*/
   private String cacheKey;
+  /** Context of the cache that holds the item.*/
+  private String cacheContext;
   
   public void remove(){
-    CacheUtils.remove(cacheKey);
+    CacheUtils.remove(cacheContext, cacheKey);
   }
 
   /**
@@ -67,6 +69,12 @@ public abstract class Entry implements Cachable{
    */
   public void setCacheKey(String key) {
     this.cacheKey = key;
+  }
+  /**
+   * @param context The cacheContext to set.
+   */
+  public void setCacheContext(String context) {
+    this.cacheContext = context;
   }
   /**
    * @return Returns the cacheKey.

@@ -5,6 +5,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.StringTokenizer;
 
+import org.apache.log4j.Appender;
 import org.apache.log4j.DailyRollingFileAppender;
 import org.apache.log4j.FileAppender;
 import org.apache.log4j.Level;
@@ -90,12 +91,12 @@ public class Log4jUtils {
       LogLog.debug("setAppender -> loggerNotDefined: "+loggerNotDefined);
 
       String appenderName = null;
-      FileAppender fileAppender = null;
+      Appender fileAppender = null;
 
       if (loggerNotDefined){
          String probablyName = getLastPackageName(logger.getParent().getName());
          appenderName = (!probablyName.equals(ROOT_LOGGER))?probablyName:DEFAULT_APPENDER;
-         fileAppender = (FileAppender)(logger.getParent().getAppender(appenderName));
+         fileAppender = logger.getParent().getAppender(appenderName);
       }
       else{
          //Si ya tiene appenders definidos, no hace nada
@@ -111,31 +112,32 @@ public class Log4jUtils {
       setLoggerAppender(logger, fileAppender, appenderName, appenderName+".log");
    }
 
-   private static FileAppender setLoggerAppender(org.apache.log4j.Logger logger,
-                                          FileAppender fileAppender,
+   private static Appender setLoggerAppender(org.apache.log4j.Logger logger,
+                                          Appender fileAppender,
                                           String appenderName,
                                           String appenderFileName)
    {
       LogLog.debug("setLoggerAppender -> fileAppender: "+fileAppender+", appenderName: "+appenderName+", appenderFileName: "+appenderFileName);
 
-      FileAppender newFileAppender = null;
+      Appender newFileAppender = null;
 
       if (fileAppender == null){ //If it does not exists a parent logger
-         newFileAppender = (FileAppender) appendersList.get(appenderName);
+         newFileAppender = (Appender) appendersList.get(appenderName);
          //Si no existe el appender en la lista
          if (newFileAppender == null){
-            newFileAppender = (FileAppender) LogManager.getRootLogger().getAppender(DEFAULT_APPENDER);
+            FileAppender defaultAppender = (FileAppender) LogManager.getRootLogger().getAppender(DEFAULT_APPENDER);
 
-            if (newFileAppender != null){//Si existe el default appender, lo toma
-               LogLog.debug("setLoggerAppender -> defaultAppender: "+newFileAppender.getName());
+            if (defaultAppender != null){//Si existe el default appender, lo toma
+               LogLog.debug("setLoggerAppender -> defaultAppender: "+defaultAppender.getName());
 
-               String fileName = getFilePath(newFileAppender.getFile())+appenderFileName;
+               String fileName = getFilePath(defaultAppender.getFile())+appenderFileName;
                LogLog.debug("setLoggerAppender -> fileName: "+fileName);
 
-               newFileAppender = cloneFileAppender(newFileAppender);
-               newFileAppender.setFile(fileName);
-               newFileAppender.setName(appenderName);
-               newFileAppender.activateOptions();
+               defaultAppender = cloneFileAppender(defaultAppender);
+               defaultAppender.setFile(fileName);
+               defaultAppender.setName(appenderName);
+               defaultAppender.activateOptions();
+               newFileAppender = defaultAppender;
 
                if (!DEFAULT_APPENDER.equalsIgnoreCase(appenderName) && !getLastPackageName(logger.getName()).equals(appenderName)){
                   appendersList.put(appenderName, newFileAppender);
@@ -179,6 +181,9 @@ public class Log4jUtils {
          String datePattern = ((DailyRollingFileAppender)fileAppender).getDatePattern();
          drfa.setDatePattern(datePattern);
          o = drfa;
+      }
+      else{
+         o = new FileAppender();
       }
 
       ((FileAppender)o).setAppend(fileAppender.getAppend());
@@ -236,14 +241,14 @@ public class Log4jUtils {
 
 
 
-   private static FileAppender getConsoleAppender(){
+   private static Appender getConsoleAppender(){
 
-      FileAppender consoleAppender = null;
+      Appender consoleAppender = null;
       String logFile = "log4j.properties";
       URL configFileResource = ClassLoader.getSystemClassLoader().getResource(logFile);
 
       PropertyConfigurator.configure(configFileResource);
-      consoleAppender = (FileAppender)LogManager.getRootLogger().getAppender(CONSOLE_APPENDER);
+      consoleAppender = LogManager.getRootLogger().getAppender(CONSOLE_APPENDER);
 
       LogLog.debug("getConsoleAppender -> consoleAppender: "+consoleAppender);
       return consoleAppender;

@@ -25,7 +25,7 @@ public class TransferTO  {
     /**
      * Se actualiza en el mapa la clase que ha sido modificada, para ser releida posteriormente.
      */
-    public static void setReload(Class dvoClass, Class delegate) {
+    public static synchronized void setReload(Class dvoClass, Class delegate) {
         logger.debug("setReload " + dvoClass.getName() + ": entering...");
 
         if (dvoClassMap == null) {
@@ -61,7 +61,7 @@ public class TransferTO  {
     /**
      * Se releen las clases marcadas para recarga.
      */
-    public static void reloadTraductor() throws Exception {
+    public static synchronized void reloadTraductor() throws Exception {
         if (dvoClassMap == null) throw new Exception("reloadTraductor without setReload");
 
         Object[] keyClass = dvoClassMap.keySet().toArray();
@@ -84,7 +84,7 @@ public class TransferTO  {
      * @param delegate La clase que lee los datos.
      * @return El DVOMap asociado a esa tabla.
      */
-    public static Object getDVOMap(Class dvoClass, Class delegate) throws Exception {
+    public static synchronized Object getDVOMap(Class dvoClass, Class delegate) throws Exception {
         logger.debug("getDVOMap " + dvoClass.getName() + ": entering...");
 
         if (dvoClassMap == null) {

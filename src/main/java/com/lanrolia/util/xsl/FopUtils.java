@@ -12,7 +12,9 @@ import java.util.Map;
 import java.util.Vector;
 
 import javax.servlet.http.HttpServletResponse;
+import javax.xml.transform.Templates;
 import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 
 import org.apache.fop.apps.Driver;
@@ -31,6 +33,7 @@ public class FopUtils {
     private static Logger logger = Logger.getLogger(FopUtils.class);
     private Driver driver = new Driver();
     private org.xml.sax.InputSource xslInputSource;
+    private Templates templates; // the XSL once read: its input source can be read only once
     private Map parameters;
 
     public FopUtils() {
@@ -52,6 +55,7 @@ public class FopUtils {
 
     public void setXslInputSource(String xslString) {
         this.xslInputSource = new org.xml.sax.InputSource(new java.io.ByteArrayInputStream(xslString.getBytes())); // FOP reads only byte streams
+        this.templates = null;
     }
 
     public void setBaseDir(String baseDir) {
@@ -65,14 +69,18 @@ public class FopUtils {
      * 
      * com.lanrolia.util.xsl
      */
-    public java.io.ByteArrayOutputStream xml2Pdf(String xmlString) {
+    public java.io.ByteArrayOutputStream xml2Pdf(String xmlString) throws TransformerException {
 
         logger.debug("xml2Pdf -> xmlString:\n" + xmlString);
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         try {
             driver.setOutputStream(out);
-            javax.xml.transform.Source xsltSrc = new javax.xml.transform.sax.SAXSource(xslInputSource); // byte or character stream
-            Transformer transformer = TransformerFactory.newInstance().newTransformer(xsltSrc);
+            if (templates == null) {
+                javax.xml.transform.Source xsltSrc = new javax.xml.transform.sax.SAXSource(xslInputSource); // byte or character stream
+                templates = TransformerFactory.newInstance().newTemplates(xsltSrc);
+            }
+            Transformer transformer = templates.newTransformer();
+            transformer.setErrorListener(new org.apache.xml.utils.DefaultErrorHandler(true)); // a failed parse or transformation throws
             if (parameters != null && parameters.size() > 0) {
                 Iterator iter = parameters.keySet().iterator();
                 while (iter.hasNext()) {
@@ -89,12 +97,13 @@ public class FopUtils {
         }
         catch (Exception ex) {
         	logger.error("xml2Pdf -> Exception: " + ex.getMessage(), ex);
+        	throw ex;
         }
 
         return out;
     }
 
-    public void downloadPdf(String xmlString, HttpServletResponse response) {
+    public void downloadPdf(String xmlString, HttpServletResponse response) throws TransformerException, IOException {
         downloadPdf(xmlString, response, null);
     }
 
@@ -106,7 +115,7 @@ public class FopUtils {
      * <li>Fuerza la descarga del archivo</li>
      * </ul>
      */
-    public void downloadPdf(String xmlString, HttpServletResponse response, String fileName) {
+    public void downloadPdf(String xmlString, HttpServletResponse response, String fileName) throws TransformerException, IOException {
         String fileNameParameter = GeneralUtil.isNullOrEmpty(fileName) ? "" : " filename=\"" +
                                    fileName + (fileName.toLowerCase().
                                                endsWith(".pdf") ? "" : ".pdf") + "\"";
@@ -115,12 +124,12 @@ public class FopUtils {
         viewPdf(xmlString, response);
     }
 
-    public void viewPdf(String xmlString, HttpServletResponse response) {
+    public void viewPdf(String xmlString, HttpServletResponse response) throws TransformerException, IOException {
         viewPdf(xmlString, response, "application/pdf");
 
     }
 
-    public void viewPdf(String xmlString, HttpServletResponse response, String contentType) {
+    public void viewPdf(String xmlString, HttpServletResponse response, String contentType) throws TransformerException, IOException {
         try {
         	// Transformación a pdf.
         	java.io.ByteArrayOutputStream out = xml2Pdf(xmlString);
@@ -132,23 +141,25 @@ public class FopUtils {
         }
         catch (Exception ex) {
         	logger.error("viewPdf -> Exception: " + ex.getMessage(), ex);
+        	throw ex;
         }
 
     }
 
-    public void savePdf(String xmlString, String pdfFileName) {
+    public void savePdf(String xmlString, String pdfFileName) throws TransformerException, IOException {
         try {
         	// Transformación a pdf.
             java.io.ByteArrayOutputStream out = xml2Pdf(xmlString);
             java.io.File pdfFile = new java.io.File(pdfFileName);
             logger.debug("savePdf -> Output: PDF (" + pdfFile.toString() + ")");
             pdfFile.createNewFile();
-            java.io.OutputStream outStream = new java.io.FileOutputStream(pdfFile);
-            outStream.write(out.toByteArray());
-            outStream.close();
+            try (java.io.OutputStream outStream = new java.io.FileOutputStream(pdfFile)) {
+                outStream.write(out.toByteArray());
+            }
         }
         catch (Exception ex) {
         	logger.error("savePdf -> Exception: " + ex.getMessage(), ex);
+        	throw ex;
         }
 
     }
@@ -208,6 +219,7 @@ public class FopUtils {
      */
     public void setXslInputSource(InputSource xslInputSource) {
         this.xslInputSource = xslInputSource;
+        this.templates = null;
     }
 
     /**

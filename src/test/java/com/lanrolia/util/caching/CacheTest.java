@@ -70,6 +70,10 @@ public class CacheTest {
 
     pais.remove();
     assertFalse(CacheUtils.containsKey("pais"));
+    CachedObject peru = new CachedObject("PE", "Peru", 0);
+    CacheUtils.put("paises", "PE", peru);
+    peru.remove();
+    assertFalse(CacheUtils.containsKey("paises", "PE"));
     CacheUtils.removeContext("paises");
     assertFalse(CacheUtils.containsKey("paises", "CL"));
     assertNull(CacheUtils.get("paises", "CL"));

@@ -102,6 +102,27 @@ public class LoggingTest {
   }
 
   @Test
+  public void packageLoggersBesidePlainFileAndConsoleAppenders() throws Exception {
+    Log4jConfig.configure(xml("plain.xml", "plain.log").getAbsolutePath());
+    Log4jUtils.resetAappendersList();
+    Logger.getLogger("com.acme.bodega");
+    Logger.getLogger("com.acme.bodega.Stock").info("stock al dia");
+    assertEquals("stock al dia\n", read("bodega.log"));
+
+    File console = folder.newFile("log4j-console.properties");
+    Files.writeString(console.toPath(), "log4j.rootLogger=INFO, console\n"
+        + "log4j.logger.com.acme.caja=INFO, caja\n"
+        + "log4j.appender.console=org.apache.log4j.ConsoleAppender\n"
+        + "log4j.appender.console.layout=org.apache.log4j.SimpleLayout\n"
+        + "log4j.appender.caja=org.apache.log4j.ConsoleAppender\n"
+        + "log4j.appender.caja.layout=org.apache.log4j.SimpleLayout\n");
+    Log4jConfig.configure(console.getAbsolutePath());
+    Log4jUtils.resetAappendersList();
+    assertNotNull(Logger.getLogger("com.acme.caja.Cajero"));
+    assertNotNull(Logger.getLogger("com.acme.envios.Despacho").getAppender("console"));
+  }
+
+  @Test
   public void tinyLogFileAppendsLines() throws Exception {
     String file = new File(folder.getRoot(), "tiny.log").getAbsolutePath();
     TinyLogFile.writeToLog(file, "uno");

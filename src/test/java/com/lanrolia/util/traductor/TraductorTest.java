@@ -29,6 +29,31 @@ public class TraductorTest {
     assertEquals(lecturas + 1, PaisDelegate.lecturas);
     assertNull(DataTranslateUtils.getObject(request, PaisDVO.class, PaisDelegate.class, 1));
   }
+
+  @Test
+  public void concurrentRequestsReadATableOnce() throws Exception {
+    java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newFixedThreadPool(2);
+    java.util.concurrent.Callable lectura = () -> TransferTO.getDVOMap(RegionDVO.class, RegionDelegate.class);
+    java.util.concurrent.Future primera = pool.submit(lectura);
+    java.util.concurrent.Future segunda = pool.submit(lectura);
+    assertSame(primera.get(), segunda.get());
+    assertEquals(1, RegionDelegate.lecturas.get());
+    pool.shutdown();
+  }
+}
+
+class RegionDVO {
+  public Long getCodigo() { return Long.valueOf(13); }
+}
+
+class RegionDelegate {
+  static java.util.concurrent.atomic.AtomicInteger lecturas = new java.util.concurrent.atomic.AtomicInteger();
+
+  public Collection getListaRegion() throws InterruptedException {
+    lecturas.incrementAndGet();
+    Thread.sleep(300); // a slow table: both requests arrive while it is read
+    return java.util.Collections.singletonList(new RegionDVO());
+  }
 }
 
 class PaisDVO {

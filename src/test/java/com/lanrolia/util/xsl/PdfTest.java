@@ -51,6 +51,26 @@ public class PdfTest {
     File saved = new File(folder.getRoot(), "pedido.pdf");
     new FopUtils("pedido.xsl").savePdf(PEDIDO, saved.getAbsolutePath());
     assertEquals(2, new PdfReader(saved.getAbsolutePath()).getNumberOfPages());
+
+    FopUtils dosVeces = new FopUtils("pedido.xsl");
+    dosVeces.xml2Pdf(PEDIDO);
+    assertTrue(text(dosVeces.xml2Pdf("<pedido><cliente>Luis</cliente></pedido>").toByteArray(), 1).contains("Pedido:Luis"));
+  }
+
+  @Test
+  public void aFailedTransformationIsReported() throws Exception {
+    try {
+      new FopUtils("pedido.xsl").xml2Pdf("<pedido><cliente>Ana</pedido>");
+      fail("not well-formed");
+    } catch (javax.xml.transform.TransformerException expected) {
+    }
+    File saved = new File(folder.getRoot(), "roto.pdf");
+    try {
+      new FopUtils("pedido.xsl").savePdf("<pedido>", saved.getAbsolutePath());
+      fail("not well-formed");
+    } catch (javax.xml.transform.TransformerException expected) {
+      assertFalse(saved.exists());
+    }
   }
 
   @Test
