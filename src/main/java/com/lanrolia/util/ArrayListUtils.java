@@ -57,9 +57,8 @@ public class ArrayListUtils extends ArrayList {
     }
 
     public Object[] getArray(Class voClass) {
-        if (valueObjectArray == null) {
-            valueObjectArray = (voClass == null ? this.toArray() : this.toArray((Object[]) java.lang.reflect.Array.newInstance(voClass, size())));
-        }
+        // taken again on each read: the list may have changed since the last one
+        valueObjectArray = (voClass == null ? this.toArray() : this.toArray((Object[]) java.lang.reflect.Array.newInstance(voClass, size())));
         return valueObjectArray;
     }
 

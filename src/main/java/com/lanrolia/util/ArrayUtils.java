@@ -55,7 +55,7 @@ public class ArrayUtils {
     }
 
     public static Object[] incrementArray(Object[] array, Object element, int position) {
-        if (array.getClass().getComponentType() != element.getClass()) {
+        if (!array.getClass().getComponentType().isInstance(element)) {
             throw new ClassCastException("Invalid element type. Expected " + array.getClass().getComponentType() + ", but " + element.getClass() + " was given!");
         }
         ArrayList arrayList = new ArrayList(Arrays.asList(array));

@@ -8,7 +8,7 @@ public class BooleanUtils {
   public static boolean valueOf(String data) {
     boolean value= false;
     try {
-      if (GeneralUtil.isNotNullOrEmpty(data) && !"N".equals(data.toUpperCase())) {
+      if (GeneralUtil.isNotNullOrEmpty(data) && !"N".equals(data.trim().toUpperCase())) {
         value= trueValues.indexOf(data.trim().toUpperCase())!=-1;
       }
     } catch (NullPointerException ex) {

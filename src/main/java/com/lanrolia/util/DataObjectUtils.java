@@ -72,9 +72,9 @@ public class DataObjectUtils implements Serializable {
         else if ((DataObjectUtils.bigDecimalClass == null ? DataObjectUtils.bigDecimalClass = loadClass("java.math.BigDecimal") : DataObjectUtils.bigDecimalClass).isAssignableFrom(object.getClass()))
             value = (BigDecimal) object;
         else {
-            logMsg += "'" + (String) object + "'";
+            logMsg += "'" + object + "'";
             try {
-                value = StringUtils.isNotNullOrEmpty((String) object) ? new BigDecimal(((String) object).trim()) : defVal;
+                value = StringUtils.isNotNullOrEmpty(object.toString()) ? new BigDecimal(object.toString().trim()) : defVal;
             } catch (RuntimeException ex) {
                 logger.error(logMsg, ex);
                 throw ex;
@@ -100,9 +100,9 @@ public class DataObjectUtils implements Serializable {
         else if ((DataObjectUtils.bigIntegerClass == null ? DataObjectUtils.bigIntegerClass = loadClass("java.math.BigInteger") : DataObjectUtils.bigIntegerClass).isAssignableFrom(object.getClass()))
             value = (BigInteger) object;
         else {
-            logMsg += "'" + (String) object + "'";
+            logMsg += "'" + object + "'";
             try {
-                value = StringUtils.isNotNullOrEmpty((String) object) ? new BigInteger(((String) object).trim()) : defVal;
+                value = StringUtils.isNotNullOrEmpty(object.toString()) ? new BigInteger(object.toString().trim()) : defVal;
             } catch (RuntimeException ex) {
                 logger.error(logMsg, ex);
                 throw ex;
@@ -152,7 +152,8 @@ public class DataObjectUtils implements Serializable {
         String logMsg = "getBytes -> ";
         byte[] value;
         Object object = getValue(data, defVal);
-        if (object.getClass().isArray() && byte.class.isAssignableFrom(object.getClass().getComponentType()))
+        if (object == null) value = null;
+        else if (object.getClass().isArray() && byte.class.isAssignableFrom(object.getClass().getComponentType()))
             value = (byte[]) object;
         else {
             logMsg += "'" + (String) object + "'";
@@ -427,12 +428,13 @@ public class DataObjectUtils implements Serializable {
             logMsg += "'" + (String) object + "'";
             try {
                 ParsePosition pos = new ParsePosition(0);
-                value = dateFormat != null ?
-                        new java.sql.Date((new SimpleDateFormat(dateFormat)).parse(
+                Date parsed = dateFormat != null ?
+                        (new SimpleDateFormat(dateFormat)).parse(
                             StringUtils.isNotNullOrEmpty((String) object)
-                                ? ((String) object).trim() : defVal, pos).getTime()) :
+                                ? ((String) object).trim() : defVal, pos) :
                         FormatDate.parse(StringUtils.isNotNullOrEmpty((String) object)
                                 ? ((String) object).trim() : defVal);
+                value = parsed != null ? new java.sql.Date(parsed.getTime()) : null;
                 if (value == null) throw new ParseException("Can't parse date string, dateFormat is wrong at position: " + pos.getErrorIndex(), pos.getErrorIndex());
             } catch (ParseException ex) {
                 logger.error(logMsg, ex);

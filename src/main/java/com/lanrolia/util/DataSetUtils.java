@@ -82,7 +82,7 @@ public class DataSetUtils extends LinkedHashMap implements Serializable {
      * @return Object
      */
     public Object getValueAt( int pos ) {
-        if ( m_values == null ) getValuesPosition( );
+        getValuesPosition( ); // the values as they are now: keys may have been set since the last read
         return m_values.elementAt( pos-1 );
     }
 

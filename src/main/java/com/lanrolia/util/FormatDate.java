@@ -1,5 +1,6 @@
 package com.lanrolia.util;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -30,7 +31,9 @@ public class FormatDate {
     try {
       SimpleDateFormat dateFormat = new SimpleDateFormat(format);
       dateFormat.setLenient(false);
-      return dateFormat.parse(date.trim());
+      ParsePosition position = new ParsePosition(0);
+      Date value = dateFormat.parse(date.trim(), position);
+      return position.getIndex() == date.trim().length() ? value : null; // text after the date: not a date
     } catch (Exception ex) {
       logger.debug("parse -> '" + date + "' is not " + format);
       return null;

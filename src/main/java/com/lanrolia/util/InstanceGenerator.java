@@ -5,12 +5,21 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
 
 public class InstanceGenerator
 {
+	/** Classes being built by this thread: a relation back to one of them is not followed. */
+	private static final ThreadLocal building = ThreadLocal.withInitial( HashSet::new );
+
 	public static Object build( Class objectClass )
 	{
 		Object object;
+		Set inProgress = (Set) building.get();
+
+		if( !inProgress.add( objectClass ) )
+			return null; // avoid infinite loops
 
 		try
 		{
@@ -94,9 +103,15 @@ public class InstanceGenerator
 										if( classParam.equals(char.class) )
 											parameters[0] = new Character( 'X' );
 
+										if( classParam.equals(byte.class) )
+											parameters[0] = new Byte( (byte) Math.round( Math.random() * 100 ) );
+
+										if( classParam.equals(short.class) )
+											parameters[0] = new Short( (short) Math.round( Math.random() * 10000 ) );
+
 										method.invoke( object , parameters );
 									}
-									else if( !classParam.equals( objectClass ) ) // avoid infinite loops
+									else if( !inProgress.contains( classParam ) ) // avoid infinite loops
 										method.invoke( object , getSingleArray( build( classParam ) ) );
 								}
 							}
@@ -109,6 +124,10 @@ public class InstanceGenerator
 		{
 			object = null; // give up
 		}
+		finally
+		{
+			inProgress.remove( objectClass );
+		}
 
 		return object;
 	}
@@ -119,11 +138,7 @@ public class InstanceGenerator
 
 		try
 		{
-			String realClassName = objectClass.getName().substring( 2 );
-			
-			realClassName = realClassName.substring( 0 , realClassName.length() - 1 );
-
-			Class realObjectClass = Class.forName( realClassName );
+			Class realObjectClass = objectClass.getComponentType();
 			
 			int totInstances = Integer.parseInt( String.valueOf( Math.round( Math.random() * 10 ) ) );
 

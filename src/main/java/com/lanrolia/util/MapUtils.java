@@ -94,8 +94,7 @@ public class MapUtils extends LinkedHashMap implements java.io.Serializable
   // Positions are 1-based, as in a JDBC ResultSet
   public Object getValueAt( int idx )
   {
-    if( values == null )
-      getValuesPosition();
+    getValuesPosition(); // the values as they are now: entries may have changed since the last read
     return values.elementAt( idx -1 );
   }
 
@@ -323,7 +322,7 @@ public class MapUtils extends LinkedHashMap implements java.io.Serializable
 
   public Date getDate( String dateFormat, String key, Date defVal )
   {
-    return getDate( dateFormat, key, new SimpleDateFormat( dateFormat ).format( defVal ) );
+    return getDate( dateFormat, key, defVal != null ? new SimpleDateFormat( dateFormat ).format( defVal ) : null );
   }
 
   public Date getDate( String dateFormat, String key, String defVal )
@@ -348,7 +347,7 @@ public class MapUtils extends LinkedHashMap implements java.io.Serializable
 
   public Date getDate( String dateFormat, int idx, Date defVal )
   {
-    return getDate( dateFormat, idx, new SimpleDateFormat( dateFormat ).format( defVal ) );
+    return getDate( dateFormat, idx, defVal != null ? new SimpleDateFormat( dateFormat ).format( defVal ) : null );
   }
 
   public Date getDate( String dateFormat, int idx, String defVal )
@@ -526,7 +525,7 @@ public class MapUtils extends LinkedHashMap implements java.io.Serializable
 
   public java.sql.Date getSqlDate( String key, Date defVal )
   {
-    return getSqlDate( key, new java.sql.Date( defVal.getTime() ) );
+    return getSqlDate( key, defVal != null ? new java.sql.Date( defVal.getTime() ) : null );
   }
 
   public java.sql.Date getSqlDate( String key, java.sql.Date defVal )
@@ -546,7 +545,7 @@ public class MapUtils extends LinkedHashMap implements java.io.Serializable
 
   public java.sql.Date getSqlDate( String dateFormat, String key, java.sql.Date defVal )
   {
-    return getSqlDate( dateFormat, key, new SimpleDateFormat( dateFormat ).format( defVal ) );
+    return getSqlDate( dateFormat, key, defVal != null ? new SimpleDateFormat( dateFormat ).format( defVal ) : null );
   }
 
   public java.sql.Date getSqlDate( String dateFormat, String key, String defVal )
@@ -561,7 +560,7 @@ public class MapUtils extends LinkedHashMap implements java.io.Serializable
 
   public java.sql.Date getSqlDate( int idx, Date defVal )
   {
-    return getSqlDate( idx, new java.sql.Date( defVal.getTime() ) );
+    return getSqlDate( idx, defVal != null ? new java.sql.Date( defVal.getTime() ) : null );
   }
 
   public java.sql.Date getSqlDate( int idx, java.sql.Date defVal )
@@ -576,7 +575,7 @@ public class MapUtils extends LinkedHashMap implements java.io.Serializable
 
   public java.sql.Date getSqlDate( String dateFormat, int idx, java.sql.Date defVal )
   {
-    return getSqlDate( dateFormat, idx, new SimpleDateFormat( dateFormat ).format( defVal ) );
+    return getSqlDate( dateFormat, idx, defVal != null ? new SimpleDateFormat( dateFormat ).format( defVal ) : null );
   }
 
   public java.sql.Date getSqlDate( String dateFormat, int idx, String defVal )
@@ -631,7 +630,7 @@ public class MapUtils extends LinkedHashMap implements java.io.Serializable
 
   public java.sql.Timestamp getTimestamp( String key, Date defVal )
   {
-    return getTimestamp( key, new java.sql.Timestamp( defVal.getTime() ) );
+    return getTimestamp( key, defVal != null ? new java.sql.Timestamp( defVal.getTime() ) : null );
   }
 
   public java.sql.Timestamp getTimestamp( String key, java.sql.Timestamp defVal )
@@ -646,7 +645,7 @@ public class MapUtils extends LinkedHashMap implements java.io.Serializable
 
   public java.sql.Timestamp getTimestamp( int idx, Date defVal )
   {
-    return getTimestamp( idx, new java.sql.Timestamp( defVal.getTime() ) );
+    return getTimestamp( idx, defVal != null ? new java.sql.Timestamp( defVal.getTime() ) : null );
   }
 
   public java.sql.Timestamp getTimestamp( int idx, java.sql.Timestamp defVal )

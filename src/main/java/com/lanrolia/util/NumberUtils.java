@@ -86,7 +86,7 @@ public class NumberUtils
 	public static float round(float number, int noOfDecimals)
 	{
 		float factor = (float )Math.pow(10, noOfDecimals);
-		return Math.round(number * factor)/factor;
+		return Math.round((double) number * factor)/factor; // rounded as a long: an int overflows past 2^31
 	}
 
 	/*

@@ -12,13 +12,13 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.StringTokenizer;
 import java.util.TreeMap;
 
 import org.apache.log4j.Logger;
@@ -158,18 +158,18 @@ public class ObjectUtils {
 	 */
 	public static Object getAttributesValueList(Object object, String keyAttributeName,	String delim) throws GeneralException{
 		try {
-			String[] attributeNames = keyAttributeName.split(delim);
+			String[] attributeNames = keyAttributeName.split(java.util.regex.Pattern.quote(delim));
 			if (attributeNames.length > 1) {
 				StringBuffer key = new StringBuffer();
 				for (int i = 0; i < attributeNames.length; i++) {
 					Object attribute = getAttribute(object, attributeNames[i], false);
-					key.append(delim + (((dateClass == null ? dateClass = loadClass("java.util.Date") : dateClass).isAssignableFrom(attribute.getClass())) ? FormatDate.format((Date)attribute, FECHA_FORMATO) : attribute));
+					key.append(delim + ((attribute != null && (dateClass == null ? dateClass = loadClass("java.util.Date") : dateClass).isAssignableFrom(attribute.getClass())) ? FormatDate.format((Date)attribute, FECHA_FORMATO) : attribute));
 				}
 				return key.substring(delim.length());
 			} else
 			{
 				Object attribute = getAttribute(object, attributeNames[0], false);
-				return (((dateClass == null ? dateClass = loadClass("java.util.Date") : dateClass).isAssignableFrom(attribute.getClass())) ? (Object)FormatDate.format((Date)attribute, FECHA_FORMATO) : attribute);
+				return ((attribute != null && (dateClass == null ? dateClass = loadClass("java.util.Date") : dateClass).isAssignableFrom(attribute.getClass())) ? (Object)FormatDate.format((Date)attribute, FECHA_FORMATO) : attribute);
 			}
 		} catch (Exception e) {
 			throw new GeneralException(e);
@@ -234,7 +234,7 @@ public class ObjectUtils {
 	 */
 	public static Map toCategorizedMap(Object[] array, String category) throws GeneralException {
 		try {
-			Map map = new TreeMap();
+			Map map = new TreeMap(Comparator.nullsFirst(Comparator.naturalOrder())); // a null category first
 			for (int i=0; i<array.length; i++) {
 				Object key = getAttributesValueList(array[i], category);
 				if (!map.containsKey(key))
@@ -261,7 +261,7 @@ public class ObjectUtils {
 	 */
 	public static Map toCategorizedMap(Object[] array, String category, String value) throws GeneralException {
 		try {
-			Map map = new TreeMap();
+			Map map = new TreeMap(Comparator.nullsFirst(Comparator.naturalOrder())); // a null category first
 			for (int i=0; i<array.length; i++) {
 				Object key = getAttributesValueList(array[i], category);
 				if (!map.containsKey(key))
@@ -352,7 +352,7 @@ public class ObjectUtils {
 		if (object == null || object.length == 0)
 			return object;
 
-		Object objectArray = Array.newInstance(getAttribute(object[0], keyAttributeName, false).getClass(), object.length);
+		Object objectArray = Array.newInstance(getAttributesClass(object, keyAttributeName), object.length);
 		for (int i=0; i<object.length; i++)
 			Array.set(objectArray, i, getAttribute(object[i], keyAttributeName, false));
 		return objectArray;
@@ -370,11 +370,32 @@ public class ObjectUtils {
 		if (list == null)
 			return list;
 
-		Object objectArray = Array.newInstance(list.size() > 0 ? getAttribute(list.get(0), keyAttributeName, false).getClass() :
-													(objectClass == null ? objectClass = loadClass("java.lang.Object") : objectClass), list.size());
+		Object objectArray = Array.newInstance(getAttributesClass(list.toArray(), keyAttributeName), list.size());
 		for (int i=0; i<list.size(); i++)
 			Array.set(objectArray, i, getAttribute(list.get(i), keyAttributeName, false));
 		return objectArray;
+	}
+
+	/**
+	 * Returns the nearest class of which every non-null value of the attribute is an instance,
+	 * or Object when all of them are null.
+	 * @param object Objects whose attribute values will be the elements of an array.
+	 * @param keyAttributeName Attribute name.
+	 * @throws Exception if there's a problem obtaining attribute
+	 * @return The component type of that array
+	 */
+	private static Class getAttributesClass(Object[] object, String keyAttributeName) throws Exception {
+		Class attributesClass = null;
+		for (int i=0; i<object.length; i++) {
+			Object attribute = getAttribute(object[i], keyAttributeName, false);
+			if (attribute == null)
+				continue;
+			if (attributesClass == null)
+				attributesClass = attribute.getClass();
+			while (!attributesClass.isInstance(attribute))
+				attributesClass = attributesClass.getSuperclass();
+		}
+		return attributesClass != null ? attributesClass : (objectClass == null ? objectClass = loadClass("java.lang.Object") : objectClass);
 	}
 
     /**
@@ -762,8 +783,7 @@ public class ObjectUtils {
         	info.append(TAB + TAB + "element[" + (i++) + "]: " + getValueInfo(element) + (fullInfo && element != null ? " (" + element.getClass().getName() + ")" : "") + "\n");
         }
         // the size is only known after iterating, so it replaces the "##" placeholder
-        StringTokenizer st = new StringTokenizer(info.toString(),"##");
-        String returnValue = st.nextToken() + i + st.nextToken(); return returnValue.substring(0, returnValue.length()-1);
+        String returnValue = info.toString().replaceFirst("##", String.valueOf(i)); return returnValue.substring(0, returnValue.length()-1);
     }
 
     /**

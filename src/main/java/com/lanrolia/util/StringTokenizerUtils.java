@@ -9,6 +9,7 @@ public class StringTokenizerUtils extends StringTokenizer {
   private String str;
   private String[] tokens;
   private String delim;
+  private boolean returnDelims;
 
   static Class cachedClass;
 
@@ -31,13 +32,16 @@ public class StringTokenizerUtils extends StringTokenizer {
     super(str, delim, returnDelims);
     this.str = str;
     this.delim = delim;
+    this.returnDelims = returnDelims;
     parseTokens();
   }
 
   private void parseTokens() {
     int i = 0;
-    tokens = new String[countTokens()];
-    while (hasMoreTokens()) { tokens[i++] = super.nextToken(); }
+    // read from a tokenizer of its own, so this one still gives every token to nextToken
+    StringTokenizer st = new StringTokenizer(str, delim != null ? delim : " \t\n\r\f", returnDelims);
+    tokens = new String[st.countTokens()];
+    while (st.hasMoreTokens()) { tokens[i++] = st.nextToken(); }
   }
 
   public int getTokensCount() { return tokens != null ? tokens.length : 0; }

@@ -64,8 +64,8 @@ public class StringUtils {
     String newString = "";
     String[] words = data.split(" ");
     for (int i = 0; i < words.length; i++)
-        newString += " " + Character.toUpperCase(words[i].charAt(0)) +
-                           words[i].substring(1).toLowerCase();
+        newString += " " + (words[i].length() == 0 ? "" : Character.toUpperCase(words[i].charAt(0)) +
+                           words[i].substring(1).toLowerCase());
 
     return (newString.length() > 0) ? newString.substring(1) : newString;
   }

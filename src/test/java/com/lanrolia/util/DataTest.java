@@ -30,6 +30,10 @@ public class DataTest {
     MapUtils copy = new MapUtils();
     copy.decode(row.encode());
     assertEquals(row, copy);
+    row.setValue("nuevo", "13");
+    row.setValue("col9", "nueve");
+    assertEquals("nueve", row.getString(1));
+    assertEquals(13, row.getInt(14));
     try {
       row.getInt("fecha");
       fail("not a number");
@@ -58,6 +62,8 @@ public class DataTest {
     DataSetUtils copy = new DataSetUtils();
     copy.decode(rows.encode());
     assertEquals("Ana", copy.getString("nombre", 0));
+    rows.setValue("ciudad", 0, "Arica");
+    assertEquals("Arica", rows.getString(3, 0));
   }
 
   @Test
@@ -72,9 +78,17 @@ public class DataTest {
     assertEquals("def", data.getString(null, "def"));
     assertEquals(new java.sql.Date(DateUtils.getAbsolutDate(1, 2, 2024).getTime()).toString(),
         data.getSqlDate("yyyyMMdd", "20240201").toString());
+    assertEquals(new BigDecimal("5"), data.getBigDecimal(Integer.valueOf(5)));
+    assertEquals(java.math.BigInteger.valueOf(7), data.getBigInteger(Long.valueOf(7)));
+    assertNull(data.getBytes(null));
     try {
       data.getDate("dd/MM/yyyy", null, (String) null);
       fail("no date to parse");
+    } catch (IllegalArgumentException expected) {
+    }
+    try {
+      data.getSqlDate("yyyyMMdd", "fecha");
+      fail("not in the pattern");
     } catch (IllegalArgumentException expected) {
     }
   }

@@ -15,6 +15,7 @@ public class HelpersTest {
   public void stringUtils() {
     assertNull(StringUtils.changeBlankToNull(""));
     assertEquals("Hola Mundo", StringUtils.toProperCase("hOLA mUNDO"));
+    assertEquals(" Hola  Mundo", StringUtils.toProperCase(" hOLA  mUNDO"));
     assertEquals("a-b-c", StringUtils.replaceAll("a.b.c", '.', "-"));
     assertEquals("a.b-c", StringUtils.replaceOccurrence(2, "a.b.c", ".", "-"));
     assertArrayEquals(new int[] {1, 3}, StringUtils.getOccurrences("a.b.c", "."));
@@ -48,11 +49,13 @@ public class HelpersTest {
   public void numbersAndBooleans() {
     assertEquals(0, NumberUtils.getIntValue(null));
     assertEquals(2.35, NumberUtils.round(2.346, 2), 0);
+    assertEquals(1.0E8f, NumberUtils.round(1.0E8f, 2), 0);
     assertTrue(NumberUtils.isNaN("1,2x"));
     assertFalse(NumberUtils.isNaN("1.5"));
     assertTrue(BooleanUtils.valueOf("si"));
     assertTrue(BooleanUtils.valueOf(Integer.valueOf(1)));
     assertFalse(BooleanUtils.valueOf("n"));
+    assertFalse(BooleanUtils.valueOf(" N "));
     assertFalse(BooleanUtils.valueOf("no"));
   }
 
@@ -82,6 +85,9 @@ public class HelpersTest {
     st.replaceFirstToken(null);
     assertEquals("", st.getFirstToken());
     assertEquals("b", StringTokenizerUtils.getNthToken("a;b;c", ";", 1));
+    StringTokenizerUtils tokens = new StringTokenizerUtils("x y");
+    assertEquals("x", tokens.nextToken());
+    assertEquals("y", tokens.nextElement());
 
     assertEquals("010.001.020.003", com.lanrolia.util.dao.SocketUtils.formatIpString("10.1.20.3"));
     assertEquals("               ", com.lanrolia.util.dao.SocketUtils.formatIpString(""));

@@ -66,6 +66,11 @@ public class ObjectsTest {
     assertArrayEquals(new String[] {"Ana", "Luis", "Eva"}, (String[]) ObjectUtils.toArray(CLIENTES, "nombre"));
     assertArrayEquals(new Integer[] {30, 41, 30}, (Integer[]) ObjectUtils.toArray(Arrays.asList(CLIENTES), "edad"));
 
+    ClienteVO sinNombre = new ClienteVO(null, null);
+    assertSame(sinNombre, ObjectUtils.toMap(new ClienteVO[] {sinNombre}, "nombre").get(null));
+    assertEquals(Arrays.asList(sinNombre), ObjectUtils.toCategorizedMap(Arrays.asList(CLIENTES[0], sinNombre), "nombre").get(null));
+    assertArrayEquals(new Integer[] {null, 41}, (Integer[]) ObjectUtils.toArray(new ClienteVO[] {sinNombre, CLIENTES[1]}, "edad"));
+
     assertEquals(1, ObjectUtils.getObjectPosition(Arrays.asList("a", "b"), "b"));
     assertEquals(-1, ObjectUtils.getObjectPosition(new String[] {"a", null}, "c"));
     assertEquals(1, ObjectUtils.getObjectPosition(new String[] {"a", null}, null));
@@ -113,6 +118,8 @@ public class ObjectsTest {
     assertEquals("c", list.getLast());
     assertNull(list.getNth(3));
     assertTrue(list.getArray() instanceof String[]);
+    list.add("d");
+    assertEquals("d", list.getLast());
   }
 
   @Test
@@ -127,5 +134,22 @@ public class ObjectsTest {
     Collection col = InstanceGenerator.buildCollection(Integer.class);
     for (Object o : col) assertTrue(o instanceof Integer);
     assertNull(InstanceGenerator.build(List.class));
+
+    Pedido pedido = (Pedido) InstanceGenerator.build(Pedido.class);
+    assertNotNull(pedido.getComprador());
+    assertNull(pedido.getComprador().getPedido());
+  }
+
+  /** Two beans of the tests' own application that refer to each other. */
+  public static class Pedido {
+    private Comprador comprador;
+    public Comprador getComprador() { return comprador; }
+    public void setComprador(Comprador comprador) { this.comprador = comprador; }
+  }
+
+  public static class Comprador {
+    private Pedido pedido;
+    public Pedido getPedido() { return pedido; }
+    public void setPedido(Pedido pedido) { this.pedido = pedido; }
   }
 }
