@@ -99,6 +99,7 @@ public abstract class AppConfig {
 
     private boolean checkFileNames(String settingsFileName, String errorsFileName) {
 
+        errorMsg = null; // a failed earlier call does not count
         if (settingsFileName == null) {
             errorMsg = "Set \"settingsFileName\" properly!";
         } else if (FileUtils.getGlobalFile(settingsFileName) == null) {

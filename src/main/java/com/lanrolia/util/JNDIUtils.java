@@ -33,16 +33,23 @@ public class JNDIUtils
 
 		try
 		{
-			//creamos los subcontextos si es que no existen
+			//creamos los subcontextos si es que no existen, cada uno dentro del anterior
+			String subContext = "";
 			for( int i = 0 ; i < subContexts ; i++ )
-				ictx.createSubcontext( st.nextToken() );
-		}
-		catch( NameAlreadyBoundException ex )
-		{
-			//si el subcontexto ya existe simplemente se reporta en el log
-			logger.error( "NameAlreadyBoundException: " + ex.getMessage() );
+			{
+				subContext += ( i > 0 ? "." : "" ) + st.nextToken();
+				try
+				{
+					ictx.createSubcontext( subContext );
+				}
+				catch( NameAlreadyBoundException ex )
+				{
+					//si el subcontexto ya existe simplemente se reporta en el log
+					logger.error( "NameAlreadyBoundException: " + ex.getMessage() );
 
-			logger.error( GeneralException.getStackTrace( ex ) );
+					logger.error( GeneralException.getStackTrace( ex ) );
+				}
+			}
 		}
 		catch( NamingException ex )
 		{

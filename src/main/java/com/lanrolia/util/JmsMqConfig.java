@@ -268,16 +268,19 @@ public class JmsMqConfig
 		if (qcfPort == null) {
 			qcfPort = QM_PORT;
 		}
+		if (qcfPollingInterval == null) {
+			qcfPollingInterval = "0"; // the factory's default interval
+		}
 		if (qcfManager != null && qcfJndi != null && qcfHost != null) {
 			if (qcfXaEnabled != null && qcfXaEnabled.equalsIgnoreCase("yes")) {
 				// el queue manager maneja XA
 				qmXaQcf = createMQXAqcf(qcfManager, qcfHost, Integer.parseInt(qcfPort), qcfChannel, qcfTransType, qcfClientId, qcfDesc, Integer
-						.parseInt(qcfPollingInterval), qcfUseConnPooling.equalsIgnoreCase("yes"));
+						.parseInt(qcfPollingInterval), "yes".equalsIgnoreCase(qcfUseConnPooling));
 				// jndi
 				JNDIUtils.bindToContext(qcfJndi, qmXaQcf);
 			} else {
 				qmQcf = createMQqcf(qcfManager, qcfHost, Integer.parseInt(qcfPort), qcfChannel, qcfTransType, qcfClientId, qcfDesc, Integer
-						.parseInt(qcfPollingInterval), qcfUseConnPooling.equalsIgnoreCase("yes"));
+						.parseInt(qcfPollingInterval), "yes".equalsIgnoreCase(qcfUseConnPooling));
 				// jndi
 				JNDIUtils.bindToContext(qcfJndi, qmQcf);
 			}
@@ -322,11 +325,11 @@ public class JmsMqConfig
 		mqQcf.setPollingInterval((pollingInterval != 0) ? pollingInterval : 5000);
 		mqQcf.setUseConnectionPooling(useConnectionPooling);
 		// transport: 1 = client, 0 = bindings, 2 = direct
-		if (transportType.equalsIgnoreCase("client")) {
+		if ("client".equalsIgnoreCase(transportType)) {
 			mqQcf.setTransportType(1);
-		} else if (transportType.equalsIgnoreCase("bind")) {
+		} else if ("bind".equalsIgnoreCase(transportType)) {
 			mqQcf.setTransportType(0);
-		} else if (transportType.equalsIgnoreCase("direct")) {
+		} else if ("direct".equalsIgnoreCase(transportType)) {
 			mqQcf.setTransportType(2);
 		}
 		mqQcf.setCCSID(437);
@@ -367,11 +370,11 @@ public class JmsMqConfig
 		mqXaQcf.setPollingInterval((pollingInterval != 0) ? pollingInterval : 5000);
 		mqXaQcf.setUseConnectionPooling(useConnectionPooling);
 		// transport: 1 = client, 0 = bindings, 2 = direct
-		if (transportType.equalsIgnoreCase("client")) {
+		if ("client".equalsIgnoreCase(transportType)) {
 			mqXaQcf.setTransportType(1);
-		} else if (transportType.equalsIgnoreCase("bind")) {
+		} else if ("bind".equalsIgnoreCase(transportType)) {
 			mqXaQcf.setTransportType(0);
-		} else if (transportType.equalsIgnoreCase("direct")) {
+		} else if ("direct".equalsIgnoreCase(transportType)) {
 			mqXaQcf.setTransportType(2);
 		}
 		return mqXaQcf;
@@ -463,9 +466,6 @@ public class JmsMqConfig
 		}
 
 		if (queueProvName != null && jndiName != null) {
-			if (client.equalsIgnoreCase("MQ")) {
-				return false;
-			}
 			mqQueue = new MQQueue();
 
 			try {
@@ -477,7 +477,7 @@ public class JmsMqConfig
 				mqQueue.setExpiry((expiry.equalsIgnoreCase("UNLIM")) ? 0L : -2L);
 				mqQueue.setPersistence((persistence.equalsIgnoreCase("APP")) ? -2 : -1);
 				mqQueue.setPriority((priority.equalsIgnoreCase("APP")) ? -2 : -1);
-				mqQueue.setTargetClient((client.equalsIgnoreCase("MQ")) ? 1 : 0);
+				mqQueue.setTargetClient(("MQ".equalsIgnoreCase(client)) ? 1 : 0);
 				mqQueue.setEncoding(546);
 				mqQueue.setCCSID(437);
 				JNDIUtils.bindToContext(jndiName, mqQueue);

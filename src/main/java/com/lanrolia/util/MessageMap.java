@@ -1,10 +1,10 @@
 package com.lanrolia.util;
 
-import java.math.BigInteger;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.HexFormat;
 import java.util.Iterator;
 import java.util.List;
 
@@ -106,7 +106,7 @@ public class MessageMap extends DataSetUtils
         }
         refMap.setValue(CHILDREN_LIST, refChildrenString.substring(1));
         children.addAll(i, refMap.getList(CHILDREN_LIST));
-        int position = childrenString.indexOf(childName);
+        int position = ("," + childrenString + ",").indexOf("," + childName + ","); // the whole name, not a part of another
         childrenString = childrenString.substring(0, position) + refMap.getString(CHILDREN_LIST) +
                                 childrenString.substring(position + childName.length());
         messageMap.setValue(CHILDREN_LIST, childrenString);
@@ -200,6 +200,7 @@ public class MessageMap extends DataSetUtils
     }
     catch(Exception ex)
     {
+      popSuperLogger();
       throw new GeneralException(this, ex);
     }
   }
@@ -234,7 +235,8 @@ public class MessageMap extends DataSetUtils
       }
       else if("hex".equalsIgnoreCase(type))
       {
-        data = new String(new BigInteger(super.getString(fieldName), 16).toByteArray());
+        String hex = super.getString(fieldName);
+        data = new String(HexFormat.of().parseHex(hex.length() % 2 == 0 ? hex : "0" + hex)); // one byte per two digits, leading zeros kept
       }
       else
       {

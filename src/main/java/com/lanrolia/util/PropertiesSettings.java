@@ -25,7 +25,9 @@ public class PropertiesSettings implements Serializable, FileSettings.SettingsHa
 	*/
 	public PropertiesSettings(String fileName) throws IOException {
 		InputStream iStream = FileUtils.getGlobalInputStream(fileName);	
-		prb = new PropertyResourceBundle(iStream);
+		try (iStream) {
+			prb = new PropertyResourceBundle(iStream);
+		}
 	}
 	
 	/**

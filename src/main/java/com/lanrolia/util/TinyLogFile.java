@@ -5,7 +5,6 @@ import java.io.IOException;
 
 public class TinyLogFile {
   static String logFileName = "/weblogic/home/wlserver6.1/config/MtsDomain/logs/Valorizaciones.log";
-  private static FileOutputStream logStream;
 
   public TinyLogFile() {}
 
@@ -14,11 +13,9 @@ public class TinyLogFile {
   }
 
   public static void writeToLog(String fileName, String msg) {
-    try {
-      logStream = new FileOutputStream(fileName, true);
+    try (FileOutputStream logStream = new FileOutputStream(fileName, true)) { // each call its own stream, closed even on failure
       msg += "\r\n";
       logStream.write(msg.getBytes());
-      logStream.close();
     }
     catch (IOException ex) {
       System.out.println(ex);

@@ -27,7 +27,9 @@ public class XmlSettings implements Serializable, FileSettings.SettingsHandler {
     dbf.setIgnoringElementContentWhitespace(true);
     dbf.setIgnoringComments(true);
     iStream = FileUtils.getGlobalInputStream(fileName);
-    docXml = dbf.newDocumentBuilder().parse(new InputSource(iStream));
+    try (iStream) {
+      docXml = dbf.newDocumentBuilder().parse(new InputSource(iStream));
+    }
   }
 
   public String getValue(String key) {

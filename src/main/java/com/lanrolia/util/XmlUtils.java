@@ -1,12 +1,12 @@
 package com.lanrolia.util;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.text.DateFormat;
@@ -162,7 +162,8 @@ public class XmlUtils implements ErrorHandler {
 			if (xmlString.charAt(idx-1) == '<' && (xmlString.charAt(idx2) == '>' || xmlString.charAt(idx2) == '/')) {
 				idx3 = (xmlString.charAt(idx2) == '/' ? idx+1 : xmlString.indexOf(nodeName, idx2))+nodeName.length()+1;
 			} else {
-				idx = -1;
+				idx3 = idx2; // not this element: search on after it, without counting it
+				i--;
 			}
 		}
 		return (idx == -1 ? xmlString : xmlString.substring(0, idx-1)+xmlString.substring(idx3));
@@ -200,7 +201,8 @@ public class XmlUtils implements ErrorHandler {
 			if (xmlString.charAt(idx-1) == '<' && (xmlString.charAt(idx2) == '>' || xmlString.charAt(idx2) == '/')) {
 				idx3 = (xmlString.charAt(idx2) == '/' ? idx+1 : xmlString.indexOf(nodeName, idx2))+nodeName.length()+1;
 			} else {
-				idx = -1;
+				idx3 = idx2; // not this element: search on after it, without counting it
+				i--;
 			}
 		}
 		return (idx == -1 ? xmlString : xmlString.substring(0, idx3)+value+xmlString.substring(idx3));
@@ -235,6 +237,9 @@ public class XmlUtils implements ErrorHandler {
 			}
 			// continue searching after the opening tag just found
 			idx2 = idx + 1;
+			if (" \t\r\n/>".indexOf(xmlString.charAt(idx + nodeName.length() + 1)) == -1) {
+				i--; // another tag whose name begins with nodeName: not counted
+			}
 		}
 		return (idx == -1 ? xmlString : xmlString.substring(0, idx)+value+xmlString.substring(idx));
 	}
@@ -579,9 +584,9 @@ public class XmlUtils implements ErrorHandler {
 	public void replaceNodeValue(String nodePath, String value) {
 		logger.debug(new StringBuffer().append("replaceNodeValue -> nodePath: ").append(nodePath).append(", value: ").append(value).toString());
 		try {
-			this.currentNode = xpath.selectSingleNode(this.currentNode, new StringBuffer().append(nodePath).append("/text()").toString());
-			logger.debug(new StringBuffer().append("replaceNodeValue -> currentNode: ").append(currentNode.toString()).toString());
-			this.currentNode.setNodeValue(value);
+			Node textNode = xpath.selectSingleNode(this.currentNode, new StringBuffer().append(nodePath).append("/text()").toString()); // the cursor stays where it is
+			logger.debug(new StringBuffer().append("replaceNodeValue -> textNode: ").append(textNode.toString()).toString());
+			textNode.setNodeValue(value);
 		} catch (Exception e) {
 			logger.debug(new StringBuffer().append("replaceNodeValue -> Exception: ").append(e).toString());
 		}
@@ -643,7 +648,7 @@ public class XmlUtils implements ErrorHandler {
 
 		} else if (streamObject instanceof String) {
 			if (((String) streamObject).trim().startsWith("<")) {
-				return new InputSource(new ByteArrayInputStream(((String) streamObject).getBytes()));
+				return new InputSource(new StringReader((String) streamObject)); // already characters: the declared encoding does not apply
 			} else {
 				InputStream iStream = FileUtils.getGlobalInputStream((String) streamObject);
 				return new InputSource(iStream);

@@ -30,6 +30,8 @@ public class ResourceLocatorTest {
   @Test
   public void lookupsWithAndWithoutCaching() throws Exception {
     assertSame(DATA_SOURCE, ResourceLocator.getResource("jdbc.Patrones"));
+    JNDIUtils.bindToContext("jdbc.ventas.Principal", DATA_SOURCE);
+    assertSame(DATA_SOURCE, ResourceLocator.getResource("jdbc.ventas.Principal"));
     ResourceLocator locator = ResourceLocator.getInstance();
     assertEquals("0.19", locator.findResource("java:comp/env/tasa"));
     assertSame(DATA_SOURCE, ResourceLocator.getInstance("memory:tests").findResource("jdbc.Patrones"));

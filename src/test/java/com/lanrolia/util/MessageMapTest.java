@@ -50,5 +50,13 @@ public class MessageMapTest {
     map.setValue("titular.nombre", "Ana");
     map.setValue("monto", "1500");
     assertEquals("12345678K--Ana  001500            ", map.formatMessage());
+    map.setValue("firma", "0041");
+    assertEquals("12345678K--Ana  001500\u0000A          ", map.formatMessage());
+
+    map.useMessage("cuenta");
+    map.setValue("subrut", "AB");
+    map.setValue("rut.numero", "7");
+    map.setValue("rut.dv", "1");
+    assertEquals("AB000000071--", map.formatMessage());
   }
 }

@@ -30,6 +30,7 @@ public class XmlTest {
     assertEquals("Ana", new XmlUtils(file).getNodeValue("/pedido/cliente"));
     assertEquals("errors.properties", new XmlUtils("schema-settings.xml").getNodeValue("/schema-settings/general-services/default-errors-filename"));
     assertNull(XmlUtils.getDOMDocument("<roto>"));
+    assertEquals("\u00d1and\u00fa", new XmlUtils("<?xml version='1.0' encoding='ISO-8859-1'?><p>\u00d1and\u00fa</p>").getNodeValue("/p"));
   }
 
   @Test
@@ -52,6 +53,10 @@ public class XmlTest {
 
     xu.replaceNodeValue("/pedido/cliente", "Eva");
     assertEquals("Eva", xu.getNodeValue("/pedido/cliente"));
+    assertTrue(xu.stepToNode("/pedido/items"));
+    xu.replaceNodeValue("item[@id='a']", "uno!");
+    xu.replaceNodeValue("item[@id='b']", "dos!");
+    assertEquals("uno!|dos!", xu.getNodeValue("item[@id='a']") + "|" + xu.getNodeValue("item[@id='b']"));
     assertTrue(xu.asXML().contains("<cliente id=\"7\">Eva</cliente>"));
     assertTrue(xu.asPrettyXML().contains("  <cliente id=\"7\">Eva</cliente>"));
   }
@@ -77,6 +82,10 @@ public class XmlTest {
     assertEquals("<a><b>1</b><d>x</d>\n<c/><b>2</b></a>", xu.insertElementAfter(text, "b", "d", "x"));
     assertEquals("<a><b>1</b><c/><d>x</d>\n<b>2</b></a>", xu.insertElementBefore(2, text, "b", "d", "x"));
     assertEquals(text, xu.removeElement(3, text, "b"));
+    String prefijo = "<a><bb>1</bb><b>2</b></a>";
+    assertEquals("<a><bb>1</bb></a>", xu.removeElement(1, prefijo, "b"));
+    assertEquals("<a><bb>1</bb><b>2</b><d>x</d>\n</a>", xu.insertElementAfter(prefijo, "b", "d", "x"));
+    assertEquals("<a><bb>1</bb><d>x</d>\n<b>2</b></a>", xu.insertElementBefore(prefijo, "b", "d", "x"));
   }
 
   @Test

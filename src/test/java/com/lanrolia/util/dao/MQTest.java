@@ -65,6 +65,9 @@ public class MQTest {
     assertEquals(MQQueueConnectionFactory.class, ctx.lookup("mq/QCFVentas").getClass());
     assertEquals(MQXAQueueConnectionFactory.class, ctx.lookup("mq/XAQCFVentas").getClass());
     assertTrue(ctx.lookup("mq/Pedidos") instanceof MQQueue);
+    assertTrue(ctx.lookup("mq/Avisos") instanceof MQQueue);
+    assertTrue(ctx.lookup("mq/Reclamos") instanceof MQQueue);
+    assertEquals(MQQueueConnectionFactory.class, ctx.lookup("mq/QCFMinima").getClass());
     assertEquals("CANAL.VENTAS", config.getValue("channel"));
     assertEquals("PEDIDOS.IN", config.getQueueNameMQ("pedidos"));
     config.setJmsMQTranslation(true);
