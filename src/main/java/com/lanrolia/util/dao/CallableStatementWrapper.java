@@ -98,6 +98,7 @@ public class CallableStatementWrapper implements CallableStatement, Serializable
     public void clearParameters() throws SQLException
     {
         statement.clearParameters();
+        parameters.clear();
     }
 
     public void clearWarnings() throws SQLException

@@ -81,9 +81,8 @@ public class DAOUtils {
       if ( ( methods[i].getName().startsWith(
           BUILD_METHOD_PREFIX ) )
           && ( methods[i].getParameterTypes().length == 1 )
-          && ( buildParameterClass.isAssignableFrom(
-              methods[i]
-                  .getParameterTypes()[0] ) ) ){
+          && ( methods[i].getParameterTypes()[0].isAssignableFrom(
+              buildParameterClass ) ) ){
         logger.debug("getValueObjectBuilders -> Found method: "+
             methods[i].getName());
         methods[i].getExceptionTypes();
@@ -234,6 +233,7 @@ public class DAOUtils {
                 if ( ex.getTargetException() instanceof RuntimeException ) {
                     throw ( RuntimeException ) ex.getTargetException();
                 }
+                throw ex; // a checked exception of the builder fails the list too
       }
 	  catch ( Exception ex ){
                 logger.error(ex);

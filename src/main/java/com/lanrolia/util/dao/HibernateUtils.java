@@ -22,6 +22,7 @@ import org.hibernate.FlushMode;
 import org.hibernate.Hibernate;
 import org.hibernate.HibernateException;
 import org.hibernate.JDBCException;
+import org.hibernate.LockMode;
 import org.hibernate.Query;
 import org.hibernate.ReplicationMode;
 import org.hibernate.SQLQuery;
@@ -29,6 +30,8 @@ import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.Transaction;
 import org.hibernate.cfg.Configuration;
+import org.hibernate.engine.SessionFactoryImplementor;
+import org.hibernate.proxy.HibernateProxy;
 
 public class HibernateUtils implements HibernateOperations {
 
@@ -58,8 +61,10 @@ public class HibernateUtils implements HibernateOperations {
     public HibernateUtils() throws Exception {
         if ( factories.size() == 0 )
             readConfig( "hibernate.cfg.xml" );
-        else
+        else {
             factoryName = (String ) factories.keySet().iterator().next();
+            dialect = ((SessionFactoryImplementor ) factories.get( factoryName )).getDialect().getClass().getName();
+        }
     }
 
     public HibernateUtils( String fileName ) throws Exception {
@@ -311,6 +316,8 @@ public class HibernateUtils implements HibernateOperations {
     public void initialize( Object object ) {
         openSession();
         try {
+            if ( object instanceof HibernateProxy )
+                session.lock( object, LockMode.NONE ); // a proxy of a closed session is read through this one
             Hibernate.initialize( object );
         }
         catch ( HibernateException ex ) {

@@ -235,9 +235,11 @@ public class JMSUtils {
 
 	public String sendMessage(Serializable message, String msgId)
 			throws Exception {
-		String sentMsgId = sendTheMessage(QueueSender.class, message, msgId);
-		closeAll();
-		return sentMsgId;
+		try {
+			return sendTheMessage(QueueSender.class, message, msgId);
+		} finally {
+			closeAll();
+		}
 	}
 
 	private String sendTheMessage(Class producerClass, Serializable message,
@@ -284,9 +286,11 @@ public class JMSUtils {
 
 	public String publishMessage(Serializable message, String msgId)
 			throws Exception {
-		String sentMsgId = sendTheMessage(TopicPublisher.class, message, msgId);
-		closeAll();
-		return sentMsgId;
+		try {
+			return sendTheMessage(TopicPublisher.class, message, msgId);
+		} finally {
+			closeAll();
+		}
 	}
 
 	public Object execute(Serializable message) throws Exception {
@@ -401,7 +405,7 @@ public class JMSUtils {
 				// Reads bytes until a zero byte or the end of the message
 				for (byte data = ((BytesMessage) receivedMessage).readByte(); data != 0;) {
 					try {
-						buffer.append((char) data);
+						buffer.append((char) (data & 0xFF)); // a byte is 0..255, not sign-extended
 						data = ((BytesMessage) receivedMessage).readByte();
 					} catch (MessageEOFException ex) {
 						logger.debug("execute -> Leyo " + buffer.length()
@@ -588,11 +592,11 @@ public class JMSUtils {
 
 	public static void sendMessageToDestination(Destination destination,
 			String message, String msgId) throws Exception {
+		Connection connection = null;
 		try {
 
 			InitialContext icx = new InitialContext();
 
-			Connection connection;
 			Session session;
 			MessageProducer sender;
 
@@ -647,6 +651,9 @@ public class JMSUtils {
 			logger.error("sendMessage -> No pudo enviar mensaje a JMS/MQ: "
 					+ ex.getMessage(), ex);
 			throw ex;
+		} finally {
+			if (connection != null)
+				connection.close(); // closes its session and producer too
 		}
 	}
 

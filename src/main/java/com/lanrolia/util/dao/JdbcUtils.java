@@ -384,8 +384,16 @@ public abstract class JdbcUtils
     {
         logger.debug("prepareCall -> command: " + command);
         connection = createConnection();
-        statement = new CallableStatementWrapper(command, connection
-                .prepareCall(command));
+        try
+        {
+            statement = new CallableStatementWrapper(command, connection
+                    .prepareCall(command));
+        }
+        catch (SQLException ex)
+        {
+            closeConnection(connection); // nothing will run on it: back to the pool
+            throw ex;
+        }
     }
 
     /**
@@ -1033,8 +1041,7 @@ public abstract class JdbcUtils
         {
             try
             {
-                bArray = new byte[is.available()];
-                is.read(bArray);
+                bArray = is.readAllBytes(); // available() is only an estimate
             }
             catch (IOException ex)
             {
@@ -1055,7 +1062,8 @@ public abstract class JdbcUtils
      */
     public static String getAsciiString(InputStream is) throws SQLException
     {
-        return new String(getByteArray(is));
+        byte[] bArray = getByteArray(is);
+        return bArray != null ? new String(bArray) : null;
     }
 
     /**

@@ -185,6 +185,7 @@ public class MQUtils
         qManager = connectQManager();
         MQQueue qObj = mqOpenInputQueue( qManager, rqName);
         int messageCount = qObj.getCurrentDepth();
+        qObj.close();
         doDisconnectQManager( qManager);
         logger.debug( "getMessageCount -> queue '"+qName+"' ["+rqName+"]: "+messageCount);
         return messageCount;
@@ -229,12 +230,16 @@ public class MQUtils
         gmo.options = messageOptions;
         gmo.waitInterval = waitInt*1000;
 
-        qObj.get( retrievedMessage, gmo);
-        int bufferLength = retrievedMessage.getMessageLength();
-        String msgBuffer = retrievedMessage.readString( bufferLength);
-        qObj.close();
-
-        return msgBuffer;
+        try
+        {
+            qObj.get( retrievedMessage, gmo);
+            int bufferLength = retrievedMessage.getMessageLength();
+            return retrievedMessage.readString( bufferLength);
+        }
+        finally
+        {
+            qObj.close();
+        }
     }
 
     private String mqExecute( MQQueueManager qMgr, String qnRequerimiento, String msgBuffer, String qnRespuesta, byte[] msgId, int waitInt) throws MQException, IOException

@@ -104,19 +104,16 @@ public class OracleUtils
         try
         {
             executeCommand("executeQuery"); //**ANALIZAR - COMMAND para executeDataQuery
-            return super.getStatement().getObject( cursorOutputParameter);
+            return super.getStatement().getObject( cursorOutputParameter); // the cursor stays open: the caller reads it, then calls closeAll()
         }
         catch ( Exception e)
         {
+            closeAll();
             infoException( e);
             if ( (sqlExceptionClass==null?sqlExceptionClass=loadClass( "java.sql.SQLException"):sqlExceptionClass).isAssignableFrom(e.getClass()))
                 throw new GeneralException( this, e, getDBErrorCode( (SQLException)e), "Error en executeQuery()");
             else
                 throw new GeneralException( this, e);
-        }
-        finally
-        {
-            closeAll();
         }
     }
 

@@ -194,6 +194,9 @@ public class TuxedoUtils extends DataSetUtils implements Serializable {
             callCommand(command, parameter);
             return iterateResult(valueObjectToBuild);
         }
+        catch (GeneralException ex) {
+            throw ex; // already logged, with its own error code
+        }
         catch (Exception ex) {
             GeneralException.infoException(ex, logger, "TuxedoUtils", true);
             throw new GeneralException("TuxedoUtils", ex, getErrorCode(ex), 
@@ -279,6 +282,8 @@ public class TuxedoUtils extends DataSetUtils implements Serializable {
       	logger.debug("addValueObjectBuilders -> Searching for methods in class '" + 
       			instance.getName());
       	HashMap hMap = getValueObjectBuilders(instance);
+      	if (builderMethodMap == null)
+      		builderMethodMap = new HashMap();
       	builderMethodMap.putAll(hMap);
     	logger.debug("addValueObjectBuilders -> " + hMap.size() + 
     			" method(s) added. Total: " + builderMethodMap.size() + "method(s)");
@@ -439,6 +444,7 @@ public class TuxedoUtils extends DataSetUtils implements Serializable {
 	
 	public void pushLogger(Level level) { 
 		super.pushLogger(level);
+		logLevel = logger.getLevel(); // what popLogger gives back
     	logger.setLevel(level);
 	}
 	

@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
  */
 public class SocketListener {
 	private static Logger logger = Logger.getLogger(SocketListener.class);
-	private boolean inLoopMode = true;
+	private volatile boolean inLoopMode = true; // set by another thread to stop the listener
 	private Thread thread;
 	private int port;
 	private long delay;

@@ -359,6 +359,9 @@ public class SocketUtils {
 		return true;
 		} catch (Exception ex) {
 			GeneralException.infoException( ex, logger, "sendRequest", true );
+		} finally {
+			if ( sockHost != null )
+				sockClose( sockHost ); // no effect once closed
 		}
 
 		return false;
@@ -367,6 +370,8 @@ public class SocketUtils {
 	private boolean getReply() {
 		if ( waitMessage() ) {
 				msgData = getMessage();
+		} else {
+			msgData = null; // no reply: what is left is the request sent
 		}
 
 		sockClose( connectedSock );

@@ -46,6 +46,12 @@ public class HibernateTest {
     hibernate.persistir(goma);
     assertNotNull(goma.getId());
 
+    hibernate.openSession();
+    Producto perezoso = (Producto) hibernate.getSession().load(Producto.class, lapiz.getId());
+    hibernate.closeSession();
+    hibernate.initialize(perezoso);
+    assertEquals("lapiz", perezoso.getNombre());
+
     hibernate.borrar(leido);
     assertNull(hibernate.obtener(id, Producto.class));
   }
@@ -105,6 +111,14 @@ public class HibernateTest {
       fail("no such table");
     } catch (GeneralException expected) {
       assertEquals("ORA-42102", expected.getErrorCode());
+    }
+    HibernateUtils porDefecto = new HibernateUtils();
+    porDefecto.prepareSQLCall("select * from no_existe");
+    try {
+      porDefecto.getList();
+      fail("no such table");
+    } catch (GeneralException expected) {
+      assertTrue(expected.getErrorCode().matches("HIB-UNKNOWNDIALECT|ORA-42102"));
     }
     try {
       new HibernateUtils("hibernate.cfg.xml").regrabar(new Producto("fantasma", 1));

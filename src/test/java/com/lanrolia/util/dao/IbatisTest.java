@@ -21,6 +21,11 @@ public class IbatisTest {
     return "hola " + row.getString("nombre") + " (" + row.getInt(2) + ")";
   }
 
+  /** A builder that can't read a row. */
+  public Long buildCodigo(MapUtils row) throws java.text.ParseException {
+    throw new java.text.ParseException("codigo ilegible", 0);
+  }
+
   @Test
   public void queriesAndUpdatesWithBuildersBeansAndMaps() throws Exception {
     IbatisUtils ibatis = new IbatisUtils(this);
@@ -50,6 +55,11 @@ public class IbatisTest {
     try {
       ibatis.queryForList("no.existe", null);
       fail("no such statement");
+    } catch (RuntimeException expected) {
+    }
+    try {
+      ibatis.queryForList("mayores", Long.class);
+      fail("the builder failed");
     } catch (RuntimeException expected) {
     }
   }

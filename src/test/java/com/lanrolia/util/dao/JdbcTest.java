@@ -28,6 +28,7 @@ import com.lanrolia.util.DateUtils;
 import com.lanrolia.util.GeneralException;
 import com.lanrolia.util.JNDIUtils;
 
+import oracle.jdbc.OracleTypes;
 import oracle.standin.OracleStandInDataSource;
 
 /** J21 and J22: JdbcUtils and its vendor classes on H2, and OracleUtils on the Oracle stand-in. */
@@ -187,6 +188,14 @@ public class JdbcTest {
     } catch (GeneralException expected) {
       assertEquals("DB2-42102", expected.getErrorCode());
     }
+    org.h2.jdbcx.JdbcConnectionPool pool = org.h2.jdbcx.JdbcConnectionPool.create("jdbc:h2:mem:ventas", "", "");
+    JNDIUtils.bindToContext("jdbc/Pool", pool);
+    try {
+      new DB2Utils("jdbc/Pool").executeQuery("selec nada", ClienteVO.class);
+      fail("not SQL");
+    } catch (GeneralException expected) {
+      assertEquals(0, pool.getActiveConnections());
+    }
     try {
       new OracleUtils("jdbc/NoExiste").prepareCall("select 1");
       fail("unbound DataSource");
@@ -201,6 +210,8 @@ public class JdbcTest {
     assertArrayEquals(new byte[] {3, 4}, JdbcUtils.getByteArray(JdbcUtils.getBinaryStream(new byte[] {3, 4})));
     assertNull(JdbcUtils.getBinaryStream(null));
     assertNull(JdbcUtils.getByteArray(null));
+    assertNull(JdbcUtils.getAsciiString(null));
+    assertEquals("abcd", JdbcUtils.getAsciiString(new java.io.SequenceInputStream(JdbcUtils.getAsciiStream("ab"), JdbcUtils.getAsciiStream("cd"))));
   }
 
   @Test
@@ -217,6 +228,14 @@ public class JdbcTest {
     Iterator it = clientes.iterator();
     assertEquals("Eva", ((ClienteVO) it.next()).getNombre());
     assertFalse(it.hasNext());
+
+    jdbc.prepareCall("{? = call clientes_por_edad(?)}");
+    jdbc.getStatement().registerOutParameter(1, OracleTypes.CURSOR);
+    jdbc.setInt(2, 52);
+    ResultSet cursor = (ResultSet) jdbc.executeDataQuery();
+    assertTrue(cursor.next());
+    assertEquals("Eva", cursor.getString("nombre"));
+    jdbc.closeAll();
 
     jdbc.setDatabaseName("ventas");
     jdbc.setDbUserName(null);

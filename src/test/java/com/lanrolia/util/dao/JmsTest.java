@@ -93,6 +93,10 @@ public class JmsTest {
     bytes.writeBytes("abc".getBytes());
     bytes.reset();
     assertEquals("abc", JMSUtils.getMessageObject(bytes));
+    bytes = new ActiveMQBytesMessage();
+    bytes.writeBytes("\u00f1and\u00fa".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+    bytes.reset();
+    assertEquals("\u00f1and\u00fa", JMSUtils.getMessageObject(bytes));
     assertNull(JMSUtils.getMessageObject(null));
   }
 

@@ -56,6 +56,11 @@ public class TuxedoTest {
     return new ClienteVO(row.getString("nombre"), Integer.valueOf(row.getInt("edad")));
   }
 
+  /** A builder of the tests' DAO that needs no instance. */
+  public static String buildNombre(TuxedoResult row) {
+    return row.getString("nombre");
+  }
+
   @Test
   public void typedParametersAndOutputFields() throws Exception {
     TuxedoUtils tux = new TuxedoUtils("ventas");
@@ -94,6 +99,11 @@ public class TuxedoTest {
     TuxedoUtils copia = new TuxedoUtils();
     copia.decode(tux.encode());
     assertEquals("Luis", copia.getString("nombre", 1));
+
+    TuxedoUtils estatico = new TuxedoUtils("ventas");
+    estatico.addValueObjectBuilders(TuxedoTest.class);
+    estatico.initParameters();
+    assertEquals(2, estatico.callCommand("CLIENTES", String.class).size());
   }
 
   @Test
@@ -108,6 +118,12 @@ public class TuxedoTest {
       assertEquals("E100", expected.getErrorCode());
     }
     assertEquals("<5,E100,N> Saldo insuficiente", tux.getAppError().toString());
+    try {
+      new TuxedoUtils("ventas", this).callCommand("PAGO", tux.getParameters(), ClienteVO.class);
+      fail("application error");
+    } catch (GeneralException expected) {
+      assertEquals("E100", expected.getErrorCode());
+    }
     assertEquals(1, tux.getAppError().getExceptionAppCode());
 
     tux.initParameters();

@@ -137,5 +137,10 @@ public class SocketTest {
     requester.closeServConnection();
 
     assertFalse(new SocketUtils(500).sendRequest("127.0.0.1", freePort()));
+
+    SocketUtils unanswered = new SocketUtils(freePort(), 300);
+    unanswered.setMessageData("SIN RESPUESTA");
+    assertFalse(unanswered.sendRequestAndGetReply("127.0.0.1", 47311));
+    unanswered.closeServConnection();
   }
 }
