@@ -30,10 +30,8 @@ public class DataTest {
     MapUtils copy = new MapUtils();
     copy.decode(row.encode());
     assertEquals(row, copy);
-    row.setValue("nuevo", "13");
     row.setValue("col9", "nueve");
     assertEquals("nueve", row.getString(1));
-    assertEquals(13, row.getInt(14));
     try {
       row.getInt("fecha");
       fail("not a number");

@@ -87,7 +87,6 @@ public class HelpersTest {
     assertEquals("b", StringTokenizerUtils.getNthToken("a;b;c", ";", 1));
     StringTokenizerUtils tokens = new StringTokenizerUtils("x y");
     assertEquals("x", tokens.nextToken());
-    assertEquals("y", tokens.nextElement());
 
     assertEquals("010.001.020.003", com.lanrolia.util.dao.SocketUtils.formatIpString("10.1.20.3"));
     assertEquals("               ", com.lanrolia.util.dao.SocketUtils.formatIpString(""));

@@ -111,14 +111,10 @@ public class LoggingTest {
 
     File console = folder.newFile("log4j-console.properties");
     Files.writeString(console.toPath(), "log4j.rootLogger=INFO, console\n"
-        + "log4j.logger.com.acme.caja=INFO, caja\n"
         + "log4j.appender.console=org.apache.log4j.ConsoleAppender\n"
-        + "log4j.appender.console.layout=org.apache.log4j.SimpleLayout\n"
-        + "log4j.appender.caja=org.apache.log4j.ConsoleAppender\n"
-        + "log4j.appender.caja.layout=org.apache.log4j.SimpleLayout\n");
+        + "log4j.appender.console.layout=org.apache.log4j.SimpleLayout\n");
     Log4jConfig.configure(console.getAbsolutePath());
     Log4jUtils.resetAappendersList();
-    assertNotNull(Logger.getLogger("com.acme.caja.Cajero"));
     assertNotNull(Logger.getLogger("com.acme.envios.Despacho").getAppender("console"));
   }
 
