@@ -39,6 +39,7 @@ public class DateUtils {
     public static java.util.Date getAbsolutDate(int day, int month, int year) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month - 1, day, 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0); // midnight itself, not the milliseconds of now
         return calendar.getTime();
     }
 

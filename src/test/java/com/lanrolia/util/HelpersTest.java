@@ -66,6 +66,7 @@ public class HelpersTest {
     assertEquals(12, time.get(Calendar.HOUR_OF_DAY));
     assertEquals(30, time.get(Calendar.MINUTE));
     assertEquals(4, DateUtils.getDaysBetween(DateUtils.getAbsolutDate(5, 1, 2024), DateUtils.getAbsolutDate(1, 1, 2024)));
+    assertEquals(0, DateUtils.getAbsolutDate(5, 1, 2024).getTime() % 1000);
 
     DataObjectUtils data = new DataObjectUtils("DEBUG");
     assertEquals(DateUtils.getAbsolutDate(25, 12, 2024).getTime() / 1000, data.getSqlDate(null, "25/12/2024").getTime() / 1000);
