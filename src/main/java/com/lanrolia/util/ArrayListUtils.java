@@ -33,15 +33,15 @@ public class ArrayListUtils extends ArrayList {
     Read methods
      */
     public Object getFirst() {
-        return isEmpty() ? null : getArray()[0];
+        return isEmpty() ? null : get(0);
     }
 
     public Object getNth(int n) {
-        return (!isEmpty() && n < size()) ? getArray()[n] : null;
+        return (!isEmpty() && n < size()) ? get(n) : null;
     }
 
     public Object getLast() {
-        return isEmpty() ? null : getArray()[size() - 1];
+        return isEmpty() ? null : get(size() - 1);
     }
 
     public Object getUnique() {

@@ -39,7 +39,7 @@ public class StringTokenizerUtils extends StringTokenizer {
   private void parseTokens() {
     int i = 0;
     // read from a tokenizer of its own, so this one still gives every token to nextToken
-    StringTokenizer st = new StringTokenizer(str, delim != null ? delim : " \t\n\r\f", returnDelims);
+    StringTokenizer st = delim != null ? new StringTokenizer(str, delim, returnDelims) : new StringTokenizer(str);
     tokens = new String[st.countTokens()];
     while (st.hasMoreTokens()) { tokens[i++] = st.nextToken(); }
   }

@@ -120,6 +120,7 @@ public class ObjectsTest {
     assertTrue(list.getArray() instanceof String[]);
     list.add("d");
     assertEquals("d", list.getLast());
+    assertEquals(4, list.getArray().length);
   }
 
   @Test
