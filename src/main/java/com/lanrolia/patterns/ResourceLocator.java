@@ -291,7 +291,11 @@ public class ResourceLocator {
     public synchronized static ResourceLocator getInstance(String url) throws ServiceLocatorException {
         try {
             InitialContext initialContext = getInitialContext(url, getFactoryClassFromFile());
-            return getInstance(initialContext);
+            ResourceLocator resourceLocator = getInstance(initialContext);
+            if (resourceLocator.context != initialContext) {
+                initialContext.close(); // a cached locator answers: the new context is not kept
+            }
+            return resourceLocator;
         } catch (NamingException e) {
             throw new ServiceLocatorException(ResourceLocator.class, e);
         }
@@ -312,7 +316,11 @@ public class ResourceLocator {
             InitialContext initialContext;
             initialContext = getInitialContext(url, getFactoryClassFromFile(), contextSecurityUser,
                     contextSecurityPassword);
-            return getInstance(initialContext);
+            ResourceLocator resourceLocator = getInstance(initialContext);
+            if (resourceLocator.context != initialContext) {
+                initialContext.close(); // a cached locator answers: the new context is not kept
+            }
+            return resourceLocator;
         } catch (NamingException e) {
             throw new ServiceLocatorException(ResourceLocator.class, e);
         }
@@ -330,7 +338,11 @@ public class ResourceLocator {
         try {
             InitialContext initialContext;
             initialContext = getInitialContext(url, factory);
-            return getInstance(initialContext);
+            ResourceLocator resourceLocator = getInstance(initialContext);
+            if (resourceLocator.context != initialContext) {
+                initialContext.close(); // a cached locator answers: the new context is not kept
+            }
+            return resourceLocator;
         } catch (NamingException e) {
             throw new ServiceLocatorException(ResourceLocator.class, e);
         }
@@ -351,7 +363,11 @@ public class ResourceLocator {
         try {
             InitialContext initialContext;
             initialContext = getInitialContext(url, factory, contextSecurityUser, contextSecurityPassword);
-            return getInstance(initialContext);
+            ResourceLocator resourceLocator = getInstance(initialContext);
+            if (resourceLocator.context != initialContext) {
+                initialContext.close(); // a cached locator answers: the new context is not kept
+            }
+            return resourceLocator;
         } catch (NamingException e) {
             throw new ServiceLocatorException(ResourceLocator.class, e);
         }

@@ -78,7 +78,10 @@ public class XmlUtils implements ErrorHandler {
 	}
 
 	public XmlUtils(Object xmlObject) throws IOException {
-		XmlUtilsInit(getDOMDocument(xmlObject));
+		Document doc = getDOMDocument(xmlObject);
+		if (doc == null) // the parse error is logged by getDOMDocument
+			throw new IOException("XmlUtils -> Can't read an XML document from " + xmlObject);
+		XmlUtilsInit(doc);
 	}
 
 	private void XmlUtilsInit(Document doc) {
@@ -664,6 +667,7 @@ public class XmlUtils implements ErrorHandler {
 								   	   .append("Message   ( ").append(spe.getMessage()).append(" )").toString();
 
 		logger.error(new StringBuffer().append("errorHandler: error -> ").append(msg).toString());
+		throw spe; // an invalid document is not returned
 	}
 
 	public void warning(SAXParseException spe) throws SAXException {

@@ -161,6 +161,7 @@ public class JMSUtils {
 	private void setMessage(Class producerClass, Serializable message)
 			throws Exception {
 
+		closeAll(); // the connection of a message set before
 		if (connectionFactory == null)
 			setConnectionFactory(connectionFactoryName);
 
@@ -223,6 +224,11 @@ public class JMSUtils {
 	}
 
 	public String sendMessage() throws Exception {
+		if (sender == null) { // a message of setMessage(Message), or one sent before
+			if (connectionFactory == null)
+				setConnectionFactory(connectionFactoryName);
+			createQueueSender();
+		}
 		String sentMsgId = sendTheMessage(QueueSender.class, this.message,
 				this.message.getJMSMessageID());
 		closeAll();
@@ -274,6 +280,11 @@ public class JMSUtils {
 	}
 
 	public String publishMessage() throws Exception {
+		if (sender == null) { // a message of setMessage(Message), or one published before
+			if (connectionFactory == null)
+				setConnectionFactory(connectionFactoryName);
+			createTopicPublisher();
+		}
 		String sentMsgId = sendTheMessage(TopicPublisher.class, this.message,
 				this.message.getJMSMessageID());
 		closeAll();
@@ -518,6 +529,7 @@ public class JMSUtils {
 
 		if (sender != null)
 			sender.close();
+		sender = null; // the next send opens a producer of its own
 
 		if (receiver != null)
 			receiver.close();
