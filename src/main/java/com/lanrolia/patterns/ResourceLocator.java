@@ -282,6 +282,23 @@ public class ResourceLocator {
     }
 
     /**
+     * Gets the instance for a context just created here, closing that context when a cached locator answers.
+     * 
+     * @param initialContext the new context
+     * @return ResourceLocator
+     * @throws ServiceLocatorException the service locator exception
+     * @throws NamingException the naming exception
+     */
+    private static ResourceLocator getInstanceForNewContext(InitialContext initialContext)
+            throws ServiceLocatorException, NamingException {
+        ResourceLocator resourceLocator = getInstance(initialContext);
+        if (resourceLocator.context != initialContext) {
+            initialContext.close(); // the new context is not kept
+        }
+        return resourceLocator;
+    }
+
+    /**
      * This method creates or gets an instance of the ResourceLocator specifying the contextURL.
      * 
      * @param url the url
@@ -291,11 +308,7 @@ public class ResourceLocator {
     public synchronized static ResourceLocator getInstance(String url) throws ServiceLocatorException {
         try {
             InitialContext initialContext = getInitialContext(url, getFactoryClassFromFile());
-            ResourceLocator resourceLocator = getInstance(initialContext);
-            if (resourceLocator.context != initialContext) {
-                initialContext.close(); // a cached locator answers: the new context is not kept
-            }
-            return resourceLocator;
+            return getInstanceForNewContext(initialContext);
         } catch (NamingException e) {
             throw new ServiceLocatorException(ResourceLocator.class, e);
         }
@@ -316,11 +329,7 @@ public class ResourceLocator {
             InitialContext initialContext;
             initialContext = getInitialContext(url, getFactoryClassFromFile(), contextSecurityUser,
                     contextSecurityPassword);
-            ResourceLocator resourceLocator = getInstance(initialContext);
-            if (resourceLocator.context != initialContext) {
-                initialContext.close(); // a cached locator answers: the new context is not kept
-            }
-            return resourceLocator;
+            return getInstanceForNewContext(initialContext);
         } catch (NamingException e) {
             throw new ServiceLocatorException(ResourceLocator.class, e);
         }
@@ -338,11 +347,7 @@ public class ResourceLocator {
         try {
             InitialContext initialContext;
             initialContext = getInitialContext(url, factory);
-            ResourceLocator resourceLocator = getInstance(initialContext);
-            if (resourceLocator.context != initialContext) {
-                initialContext.close(); // a cached locator answers: the new context is not kept
-            }
-            return resourceLocator;
+            return getInstanceForNewContext(initialContext);
         } catch (NamingException e) {
             throw new ServiceLocatorException(ResourceLocator.class, e);
         }
@@ -363,11 +368,7 @@ public class ResourceLocator {
         try {
             InitialContext initialContext;
             initialContext = getInitialContext(url, factory, contextSecurityUser, contextSecurityPassword);
-            ResourceLocator resourceLocator = getInstance(initialContext);
-            if (resourceLocator.context != initialContext) {
-                initialContext.close(); // a cached locator answers: the new context is not kept
-            }
-            return resourceLocator;
+            return getInstanceForNewContext(initialContext);
         } catch (NamingException e) {
             throw new ServiceLocatorException(ResourceLocator.class, e);
         }

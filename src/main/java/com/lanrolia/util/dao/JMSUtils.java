@@ -162,8 +162,6 @@ public class JMSUtils {
 			throws Exception {
 
 		closeAll(); // the connection of a message set before
-		if (connectionFactory == null)
-			setConnectionFactory(connectionFactoryName);
 
 		if (TopicPublisher.class.isAssignableFrom(producerClass))
 			createTopicPublisher();
@@ -224,11 +222,8 @@ public class JMSUtils {
 	}
 
 	public String sendMessage() throws Exception {
-		if (sender == null) { // a message of setMessage(Message), or one sent before
-			if (connectionFactory == null)
-				setConnectionFactory(connectionFactoryName);
+		if (sender == null) // a message of setMessage(Message), or one sent before
 			createQueueSender();
-		}
 		String sentMsgId = sendTheMessage(QueueSender.class, this.message,
 				this.message.getJMSMessageID());
 		closeAll();
@@ -280,11 +275,8 @@ public class JMSUtils {
 	}
 
 	public String publishMessage() throws Exception {
-		if (sender == null) { // a message of setMessage(Message), or one published before
-			if (connectionFactory == null)
-				setConnectionFactory(connectionFactoryName);
+		if (sender == null) // a message of setMessage(Message), or one published before
 			createTopicPublisher();
-		}
 		String sentMsgId = sendTheMessage(TopicPublisher.class, this.message,
 				this.message.getJMSMessageID());
 		closeAll();
@@ -435,6 +427,9 @@ public class JMSUtils {
 	private void createQueueSender() throws Exception {
 		try {
 
+			if (connectionFactory == null)
+				setConnectionFactory(connectionFactoryName);
+
 			connection = ((QueueConnectionFactory) connectionFactory)
 					.createQueueConnection();
 			connection.start();
@@ -478,6 +473,9 @@ public class JMSUtils {
 
 	private void createTopicPublisher() throws Exception {
 		try {
+
+			if (connectionFactory == null)
+				setConnectionFactory(connectionFactoryName);
 
 			connection = ((TopicConnectionFactory) connectionFactory)
 					.createTopicConnection();
