@@ -19,8 +19,7 @@ public class Log4jUtils {
    private static String ROOT_LOGGER = "root";
    private static String DEFAULT_APPENDER = "default";
    private static String CONSOLE_APPENDER = "console";
-   static Class loggerClass;
-   private static String FQCN = getQualifiedClassName((loggerClass=(loggerClass==null?loadClass("org.apache.log4j.Logger"):loggerClass)).getName())+".";
+   private static String FQCN = getQualifiedClassName(org.apache.log4j.Logger.class.getName())+".";
 
 
    private static LoggerFactory myFactory = new LoggerFactory();
@@ -166,36 +165,36 @@ public class Log4jUtils {
 
    private static FileAppender cloneFileAppender(FileAppender fileAppender){
 
-      Object o = null;
+      FileAppender copy = null;
 
       if (fileAppender instanceof RollingFileAppender){
          RollingFileAppender rfa = new RollingFileAppender();
 
          rfa.setMaxBackupIndex(((RollingFileAppender)fileAppender).getMaxBackupIndex());
          rfa.setMaximumFileSize(((RollingFileAppender)fileAppender).getMaximumFileSize());
-         o = rfa;
+         copy = rfa;
       }
       else if(fileAppender instanceof DailyRollingFileAppender){
          DailyRollingFileAppender drfa = new DailyRollingFileAppender();
 
          String datePattern = ((DailyRollingFileAppender)fileAppender).getDatePattern();
          drfa.setDatePattern(datePattern);
-         o = drfa;
+         copy = drfa;
       }
       else{
-         o = new FileAppender();
+         copy = new FileAppender();
       }
 
-      ((FileAppender)o).setAppend(fileAppender.getAppend());
-      ((FileAppender)o).setBufferedIO(false);
-      ((FileAppender)o).setBufferSize(fileAppender.getBufferSize());
-      ((FileAppender)o).setEncoding(fileAppender.getEncoding());
-      ((FileAppender)o).setErrorHandler(fileAppender.getErrorHandler());
-      ((FileAppender)o).setImmediateFlush(true);
-      ((FileAppender)o).setLayout(fileAppender.getLayout());
-      ((FileAppender)o).setThreshold(Level.DEBUG);
+      copy.setAppend(fileAppender.getAppend());
+      copy.setBufferedIO(false);
+      copy.setBufferSize(fileAppender.getBufferSize());
+      copy.setEncoding(fileAppender.getEncoding());
+      copy.setErrorHandler(fileAppender.getErrorHandler());
+      copy.setImmediateFlush(true);
+      copy.setLayout(fileAppender.getLayout());
+      copy.setThreshold(Level.DEBUG);
 
-      return (FileAppender)o;
+      return copy;
    }
 
    public static String getQualifiedClassName(String className){
@@ -266,15 +265,5 @@ public class Log4jUtils {
       }
    }
 
-
-
-   static Class loadClass(String className) {
-      try {
-         return Class.forName(className);
-      }
-      catch (java.lang.ClassNotFoundException ex) {
-         throw new NoClassDefFoundError(ex.getMessage());
-      }
-   }
 
 }

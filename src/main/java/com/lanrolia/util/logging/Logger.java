@@ -8,8 +8,7 @@ import org.apache.log4j.Priority;
 
 public class Logger extends org.apache.log4j.Logger implements Serializable
 {
-   static Class loggerClass;
-   private static String FQCN = Log4jUtils.getQualifiedClassName((loggerClass=(loggerClass==null?loadClass("com.lanrolia.util.logging.Logger"):loggerClass)).getName())+".";
+   private static String FQCN = Log4jUtils.getQualifiedClassName(Logger.class.getName())+".";
 
 
    public Logger(String loggerName){
@@ -85,14 +84,5 @@ public class Logger extends org.apache.log4j.Logger implements Serializable
 
    public void fatal(Object message, Throwable t) {
       doLog(message, Level.FATAL, t);
-   }
-
-   static Class loadClass(String className) {
-      try {
-         return Class.forName(className);
-      }
-      catch (java.lang.ClassNotFoundException ex) {
-         throw new NoClassDefFoundError(ex.getMessage());
-      }
    }
 }
