@@ -11,7 +11,7 @@ import javax.naming.InitialContext;
 public class BusinessDelegate
 {
 	private String processBeanId;
-	private javax.ejb.Handle processBeanHandle;
+	private Handle processBeanHandle;
 	
 	private EJBObject setServiceBean(InitialContext context, String jndiName, Class clase, Object args[], Class argsClass[]) throws DelegateException
 	{
@@ -97,22 +97,22 @@ public class BusinessDelegate
 
 	protected EJBObject getProcessBean(InitialContext context, String jndiName, Class clase, Object args[], Class argsClass[]) throws DelegateException
 	{
-		return (EJBObject)setProcessBean(context,jndiName,clase,args,argsClass);
+		return setProcessBean(context,jndiName,clase,args,argsClass);
 	}
 
 	protected EJBObject getProcessBean(InitialContext context, String jndiName, Object args[], Class argsClass[]) throws DelegateException
 	{
-		return (EJBObject)setProcessBean(context,jndiName,null,args,argsClass);
+		return setProcessBean(context,jndiName,null,args,argsClass);
 	}
 
 	protected EJBObject getProcessBean(String jndiName, Class clase, Object args[], Class argsClass[]) throws DelegateException
 	{
-		return (EJBObject)setProcessBean(null,jndiName,clase,args,argsClass);
+		return setProcessBean(null,jndiName,clase,args,argsClass);
 	}
 
 	protected EJBObject getProcessBean(String jndiName, Object args[], Class argsClass[]) throws DelegateException
 	{
-		return (EJBObject)setProcessBean(null,jndiName,null,args,argsClass);
+		return setProcessBean(null,jndiName,null,args,argsClass);
 	}
 
 	public String getProcessBeanId()
@@ -122,14 +122,14 @@ public class BusinessDelegate
 
 	public Handle getProcessBeanHandle()
 	{
-		return (Handle)processBeanHandle;
+		return processBeanHandle;
 	}
 
 	public EJBObject reconnect(String id) throws DelegateException
 	{
 		try
 		{
-			return (EJBObject)ResourceLocator.getInstance().getEJBRemoteById(id);
+			return ResourceLocator.getInstance().getEJBRemoteById(id);
 		}
 		catch (ServiceLocatorException ex)
 		{
@@ -141,7 +141,7 @@ public class BusinessDelegate
 	{
 		try
 		{
-			return (EJBHome)ResourceLocator.getInstance().getEJBHome(recurso,clase);
+			return ResourceLocator.getInstance().getEJBHome(recurso,clase);
 		}
 		catch (ServiceLocatorException ex)
 		{

@@ -167,7 +167,6 @@ public class ResourceLocator {
         if (url == null || factory == null) {
             return new InitialContext();
         }
-        String URL_OF_NAMING_SERVICE = url;
         String SECURITY_USER = (StringUtils.isNotNullOrEmpty(contextSecurityUser) ? contextSecurityUser
                 : getContextUserFromFile());
         String SECURITY_PASS = (StringUtils.isNotNullOrEmpty(contextSecurityPassword) ? contextSecurityPassword
@@ -175,7 +174,7 @@ public class ResourceLocator {
 
         Properties p = new Properties();
         p.put(Context.INITIAL_CONTEXT_FACTORY, factory);
-        p.put(Context.PROVIDER_URL, URL_OF_NAMING_SERVICE);
+        p.put(Context.PROVIDER_URL, url);
         if (StringUtils.isNotNullOrEmpty(SECURITY_USER)) {
             p.put(Context.SECURITY_PRINCIPAL, SECURITY_USER);
             p.put(Context.SECURITY_CREDENTIALS, SECURITY_PASS);
@@ -326,8 +325,7 @@ public class ResourceLocator {
     public synchronized static ResourceLocator getInstance(String url, String contextSecurityUser,
             String contextSecurityPassword) throws ServiceLocatorException {
         try {
-            InitialContext initialContext;
-            initialContext = getInitialContext(url, getFactoryClassFromFile(), contextSecurityUser,
+            InitialContext initialContext = getInitialContext(url, getFactoryClassFromFile(), contextSecurityUser,
                     contextSecurityPassword);
             return getInstanceForNewContext(initialContext);
         } catch (NamingException e) {
@@ -345,8 +343,7 @@ public class ResourceLocator {
      */
     public synchronized static ResourceLocator getInstance(String url, String factory) throws ServiceLocatorException {
         try {
-            InitialContext initialContext;
-            initialContext = getInitialContext(url, factory);
+            InitialContext initialContext = getInitialContext(url, factory);
             return getInstanceForNewContext(initialContext);
         } catch (NamingException e) {
             throw new ServiceLocatorException(ResourceLocator.class, e);
@@ -366,8 +363,7 @@ public class ResourceLocator {
     public synchronized static ResourceLocator getInstance(String url, String contextSecurityUser,
             String contextSecurityPassword, String factory) throws ServiceLocatorException {
         try {
-            InitialContext initialContext;
-            initialContext = getInitialContext(url, factory, contextSecurityUser, contextSecurityPassword);
+            InitialContext initialContext = getInitialContext(url, factory, contextSecurityUser, contextSecurityPassword);
             return getInstanceForNewContext(initialContext);
         } catch (NamingException e) {
             throw new ServiceLocatorException(ResourceLocator.class, e);
@@ -670,10 +666,10 @@ public class ResourceLocator {
             EJBHome home = getEJBHome(ictx, recurso);
 
             // look up the home's "create" method for the given parameter types
-            java.lang.reflect.Method methodTest = home.getClass().getMethod("create", classParameters);
+            java.lang.reflect.Method createMethod = home.getClass().getMethod("create", classParameters);
 
             // invoke it on the home with the given parameters
-            return (EJBObject) methodTest.invoke(home, parameters);
+            return (EJBObject) createMethod.invoke(home, parameters);
         } catch (Exception ex) {
             ex.printStackTrace();
             throw new ServiceLocatorException(ResourceLocator.class, ex);
@@ -695,10 +691,10 @@ public class ResourceLocator {
             EJBHome home = findEJBHome(recurso);
 
             // look up the home's "create" method for the given parameter types
-            java.lang.reflect.Method methodTest = home.getClass().getMethod("create", classParameters);
+            java.lang.reflect.Method createMethod = home.getClass().getMethod("create", classParameters);
 
             // invoke it on the home with the given parameters
-            return (EJBObject) methodTest.invoke(home, parameters);
+            return (EJBObject) createMethod.invoke(home, parameters);
         } catch (Exception ex) {
             ex.printStackTrace();
             throw new ServiceLocatorException(ResourceLocator.class, ex);
@@ -779,10 +775,10 @@ public class ResourceLocator {
             EJBHome home = getEJBHome(ictx, recurso, clase);
 
             // look up the home's "create" method for the given parameter types
-            java.lang.reflect.Method methodTest = home.getClass().getMethod("create", classParameters);
+            java.lang.reflect.Method createMethod = home.getClass().getMethod("create", classParameters);
 
             // invoke it on the home with the given parameters
-            return (EJBObject) methodTest.invoke(home, parameters);
+            return (EJBObject) createMethod.invoke(home, parameters);
         } catch (Exception ex) {
             ex.printStackTrace();
             throw new ServiceLocatorException(ResourceLocator.class, ex);
@@ -805,10 +801,10 @@ public class ResourceLocator {
             EJBHome home = findEJBHome(recurso, clase);
 
             // look up the home's "create" method for the given parameter types
-            java.lang.reflect.Method methodTest = home.getClass().getMethod("create", classParameters);
+            java.lang.reflect.Method createMethod = home.getClass().getMethod("create", classParameters);
 
             // invoke it on the home with the given parameters
-            return (EJBObject) methodTest.invoke(home, parameters);
+            return (EJBObject) createMethod.invoke(home, parameters);
         } catch (Exception ex) {
             ex.printStackTrace();
             throw new ServiceLocatorException(ResourceLocator.class, ex);
@@ -856,10 +852,10 @@ public class ResourceLocator {
             EJBHome home = getEJBHome(recurso, clase);
 
             // look up the home's "create" method for the given parameter types
-            java.lang.reflect.Method methodTest = home.getClass().getMethod("create", classParameters);
+            java.lang.reflect.Method createMethod = home.getClass().getMethod("create", classParameters);
 
             // invoke it on the home with the given parameters
-            return (EJBObject) methodTest.invoke(home, parameters);
+            return (EJBObject) createMethod.invoke(home, parameters);
         } catch (Exception ex) {
             ex.printStackTrace();
             throw new ServiceLocatorException(ResourceLocator.class, ex);
@@ -893,10 +889,10 @@ public class ResourceLocator {
             EJBHome home = getEJBHome(recurso);
 
             // look up the home's "create" method for the given parameter types
-            java.lang.reflect.Method methodTest = home.getClass().getMethod("create", classParameters);
+            java.lang.reflect.Method createMethod = home.getClass().getMethod("create", classParameters);
 
             // invoke it on the home with the given parameters
-            return (EJBObject) methodTest.invoke(home, parameters);
+            return (EJBObject) createMethod.invoke(home, parameters);
         } catch (Exception ex) {
             ex.printStackTrace();
             throw new ServiceLocatorException(ResourceLocator.class, ex);
@@ -929,7 +925,7 @@ public class ResourceLocator {
 
         try {
             // ISO-8859-1 maps every byte to one char, so the serialised id round-trips unchanged
-            byte[] bytes = new String(id).getBytes(StandardCharsets.ISO_8859_1);
+            byte[] bytes = id.getBytes(StandardCharsets.ISO_8859_1);
 
             InputStream io = new ByteArrayInputStream(bytes);
             ObjectInputStream os = new HandleInputStream(io);
@@ -988,10 +984,10 @@ public class ResourceLocator {
             EJBLocalHome home = getEJBLocalHome(ictx, recurso);
 
             // look up the home's "create" method for the given parameter types
-            java.lang.reflect.Method methodTest = home.getClass().getMethod("create", classParameters);
+            java.lang.reflect.Method createMethod = home.getClass().getMethod("create", classParameters);
 
             // invoke it on the home with the given parameters
-            return (EJBLocalObject) methodTest.invoke(home, parameters);
+            return (EJBLocalObject) createMethod.invoke(home, parameters);
         } catch (Exception ex) {
             ex.printStackTrace();
             throw new ServiceLocatorException(ResourceLocator.class, ex);
@@ -1013,10 +1009,10 @@ public class ResourceLocator {
             EJBLocalHome home = findEJBLocalHome(recurso);
 
             // look up the home's "create" method for the given parameter types
-            java.lang.reflect.Method methodTest = home.getClass().getMethod("create", classParameters);
+            java.lang.reflect.Method createMethod = home.getClass().getMethod("create", classParameters);
 
             // invoke it on the home with the given parameters
-            return (EJBLocalObject) methodTest.invoke(home, parameters);
+            return (EJBLocalObject) createMethod.invoke(home, parameters);
         } catch (Exception ex) {
             ex.printStackTrace();
             throw new ServiceLocatorException(ResourceLocator.class, ex);
@@ -1061,10 +1057,10 @@ public class ResourceLocator {
             EJBLocalHome home = getEJBLocalHome(recurso);
 
             // look up the home's "create" method for the given parameter types
-            java.lang.reflect.Method methodTest = home.getClass().getMethod("create", classParameters);
+            java.lang.reflect.Method createMethod = home.getClass().getMethod("create", classParameters);
 
             // invoke it on the home with the given parameters
-            return (EJBLocalObject) methodTest.invoke(home, parameters);
+            return (EJBLocalObject) createMethod.invoke(home, parameters);
         } catch (Exception ex) {
             ex.printStackTrace();
             throw new ServiceLocatorException(ResourceLocator.class, ex);
@@ -1097,7 +1093,7 @@ public class ResourceLocator {
 
         try {
             // ISO-8859-1 maps every byte to one char, so the serialised id round-trips unchanged
-            byte[] bytes = new String(id).getBytes(StandardCharsets.ISO_8859_1);
+            byte[] bytes = id.getBytes(StandardCharsets.ISO_8859_1);
 
             InputStream io = new ByteArrayInputStream(bytes);
             ObjectInputStream os = new HandleInputStream(io);
