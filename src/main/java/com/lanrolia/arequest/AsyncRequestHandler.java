@@ -21,7 +21,7 @@ import javax.naming.InitialContext;
 import org.apache.log4j.Logger;
 
 /*
- * Indicar 'requestPublishier' y los timeout existentes,
+ * Indicar 'requestPublisher' y los timeout existentes,
  * la rutina se encarga de crear los objetos necesarios para un requerimiento asincrono,
  * luego queda en una espera activa los mensajes de respuesta hasta que se cumplan los timeouts.
  * Luego indicar el nombre del metodo a cargar en la espera asincrona de los mensajes de respuesta.
@@ -45,7 +45,7 @@ public class AsyncRequestHandler {
 	public static final String PROP_JNDI_CONTEXT_URL = "jndiContextUrl";
 	public static final String PROP_RESPONSE_NAME = "responseTopicJndiName";
 
-	private Object requestPublishier; // Un determinado requerimiento asincrono realizado por ciertas clases, tales se encarga de inicializar y concluir el mismo
+	private Object requestPublisher; // Un determinado requerimiento asincrono realizado por ciertas clases, tales se encarga de inicializar y concluir el mismo
 	private JMSUtils jmsUtlRequest, jmsUtlResponse;
 	private long timeout; // Tiempo que se espera por un mensaje
 	private int expectedResponseMessages; // Indica cuantos mensajes tipicamente hay que recibir
@@ -54,12 +54,12 @@ public class AsyncRequestHandler {
 	private String responseTopicJndiName;
 	private InitialContext jndiInitialContext;
 
-	public AsyncRequestHandler(Object requestPublishier, String requestTopicJndiName, String responseTopicJndiName) throws Exception {
-		this(requestPublishier, requestTopicJndiName, responseTopicJndiName, new InitialContext());
+	public AsyncRequestHandler(Object requestPublisher, String requestTopicJndiName, String responseTopicJndiName) throws Exception {
+		this(requestPublisher, requestTopicJndiName, responseTopicJndiName, new InitialContext());
 	}
 
-	public AsyncRequestHandler(Object requestPublishier, String requestTopicJndiName, String responseTopicJndiName, InitialContext icx) throws Exception {
-		this.requestPublishier = requestPublishier;
+	public AsyncRequestHandler(Object requestPublisher, String requestTopicJndiName, String responseTopicJndiName, InitialContext icx) throws Exception {
+		this.requestPublisher = requestPublisher;
 		this.responseTopicJndiName = responseTopicJndiName;
 		jndiInitialContext = icx;
 		jmsUtlRequest = new JMSUtils(requestTopicJndiName, jndiInitialContext);
@@ -80,10 +80,10 @@ public class AsyncRequestHandler {
 	 * @return Object con el resultado esperado por la invocación
 	 */
 	public Object execAsyncRequest(String methodName, HashMap parameters) throws GeneralException {
-		long statrTime = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		logger.debug("execAsyncRequest -> init...");
 		Object dataConsulta = doAsyncRequest(methodName, parameters);
-		logger.debug("execAsyncRequest -> Tiempo de ejecucion total: "+(System.currentTimeMillis()-statrTime)+" ms");
+		logger.debug("execAsyncRequest -> Tiempo de ejecucion total: "+(System.currentTimeMillis()-startTime)+" ms");
 		return dataConsulta;
 	}
 
@@ -222,7 +222,7 @@ public class AsyncRequestHandler {
 			logger.debug("waitForAsyncRequest -> A invocar metodo: "+methodName);
 			Class classParameters[] = {HashMap.class, DataSetUtils.class};
 			Object classParametersValues[] = {parameters, dataSet};
-			return ObjectUtils.invokeMethod(methodName, requestPublishier, classParameters, classParametersValues);
+			return ObjectUtils.invokeMethod(methodName, requestPublisher, classParameters, classParametersValues);
 		} catch (Exception ex) {
 			logger.error("waitForAsyncRequest -> Exception!",ex);
 			throw new GeneralException("Error al invocar metodo: "+methodName);
@@ -258,7 +258,6 @@ public class AsyncRequestHandler {
 	 */
 	public void setExpectedResponseMessagesIds(Collection expectedResponseMessagesIds) {
 		this.expectedResponseMessagesIds = new ArrayList();
-		this.expectedResponseMessagesIds.clear();
 		this.expectedResponseMessagesIds.addAll(expectedResponseMessagesIds);
 	}
 	public int getExpectedResponseMessages() {

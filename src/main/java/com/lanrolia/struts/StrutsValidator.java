@@ -21,9 +21,7 @@ public class StrutsValidator implements Serializable {
 
 	 public static boolean rutDigitoOneField( java.lang.Object bean, ValidatorAction va, Field field, ActionErrors errors, HttpServletRequest request)
 	{
-		Logger logger =  Logger.getLogger(StrutsValidator.class);
-
-		String rut=(String)ValidatorUtil.getValueAsString(bean, field.getProperty());
+		String rut=ValidatorUtil.getValueAsString(bean, field.getProperty());
 		if ( rut.length() < 2 )
 		{
 				errors.add(field.getKey(), Resources.getActionError(request, va, field));
@@ -39,10 +37,9 @@ public class StrutsValidator implements Serializable {
 
 	 public static boolean rutDigito( java.lang.Object bean, ValidatorAction va, Field field, ActionErrors errors, HttpServletRequest request)
 	{
-		Logger logger = Logger.getLogger(StrutsValidator.class);
 		String variableDigito;
 		
-		String rut=(String)ValidatorUtil.getValueAsString(bean, field.getProperty());
+		String rut=ValidatorUtil.getValueAsString(bean, field.getProperty());
 		if ( rut.length() < 2 )
 		{
 				errors.add(field.getKey(), Resources.getActionError(request, va, field));
@@ -74,8 +71,8 @@ public class StrutsValidator implements Serializable {
 	{
 		Logger logger = Logger.getLogger(StrutsValidator.class);
 		logger.debug("Validando Fecha Hora");
-		String value = (String)ValidatorUtil.getValueAsString(bean, field.getProperty());
-		String format = (String)field.getVarValue("datePatternStrict");
+		String value = ValidatorUtil.getValueAsString(bean, field.getProperty());
+		String format = field.getVarValue("datePatternStrict");
 		logger.debug("Dato: " + value);
 		logger.debug("Formato: " + format);
 		
@@ -102,7 +99,7 @@ public class StrutsValidator implements Serializable {
 	{
 		Logger logger = Logger.getLogger(StrutsValidator.class);
 		logger.debug("Validando Long");
-		String value = (String)ValidatorUtil.getValueAsString(bean, field.getProperty());
+		String value = ValidatorUtil.getValueAsString(bean, field.getProperty());
 		
 		logger.debug("Dato: " + value);
 		try

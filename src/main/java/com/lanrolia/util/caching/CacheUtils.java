@@ -171,7 +171,7 @@ public class CacheUtils {
   public static String[] listContexts(){
     synchronized (cacheMap){
       String[] allKeys =
-          (String[])(String[])cacheMap.keySet().toArray(new String[cacheMap.size()]);
+          (String[])cacheMap.keySet().toArray(new String[cacheMap.size()]);
       return allKeys;
     }
   }
@@ -186,7 +186,7 @@ public class CacheUtils {
     if ( contextMap == null ) return null;
     synchronized (contextMap){
       String[] allKeys = (context != null) && (contextMap != null) ?
-          (String[]) (String[]) contextMap.keySet().
+          (String[]) contextMap.keySet().
           toArray(new String[contextMap.size()])
           : null;
       return allKeys;

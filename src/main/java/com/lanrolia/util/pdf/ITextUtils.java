@@ -33,8 +33,8 @@ public class ITextUtils {
 			ByteArrayOutputStream pdfDocument = (ByteArrayOutputStream) iter.next();
 			if (pdfDocument != null) {
 				PdfReader reader = new PdfReader(pdfDocument.toByteArray());
-				int totalPages = reader.getNumberOfPages() + 1;
-				for (int i = 1; i < totalPages; i++) {
+				int totalPages = reader.getNumberOfPages();
+				for (int i = 1; i <= totalPages; i++) {
 					copy.addPage(copy.getImportedPage(reader, i));
 				}
 			}

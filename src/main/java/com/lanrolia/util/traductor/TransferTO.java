@@ -46,11 +46,11 @@ public class TransferTO  {
     }
 
     public void printMap() {
-        Object[] keyClass = dvoClassMap.keySet().toArray();
-        Object[] dvoMapKeys = dvoClassMap.values().toArray();
-        for (int i = 0; i < keyClass.length; i++) {
-            DVOMap dvoMap = (DVOMap) dvoMapKeys[i];
-            Class dvo = (Class) keyClass[i];
+        Object[] dvoClasses = dvoClassMap.keySet().toArray();
+        Object[] dvoMaps = dvoClassMap.values().toArray();
+        for (int i = 0; i < dvoClasses.length; i++) {
+            DVOMap dvoMap = (DVOMap) dvoMaps[i];
+            Class dvo = (Class) dvoClasses[i];
             logger.debug("-----------------------------");
             logger.debug(dvo.getName());
             logger.debug(dvoMap.isReload() ? "true" : "false");
@@ -64,15 +64,15 @@ public class TransferTO  {
     public static synchronized void reloadTraductor() throws Exception {
         if (dvoClassMap == null) throw new Exception("reloadTraductor without setReload");
 
-        Object[] keyClass = dvoClassMap.keySet().toArray();
-        Object[] dvoMapKeys = dvoClassMap.values().toArray();
+        Object[] dvoClasses = dvoClassMap.keySet().toArray();
+        Object[] dvoMaps = dvoClassMap.values().toArray();
 
-        for (int i = 0; i < keyClass.length; i++) {
-            DVOMap dvoMap = (DVOMap) dvoMapKeys[i];
+        for (int i = 0; i < dvoClasses.length; i++) {
+            DVOMap dvoMap = (DVOMap) dvoMaps[i];
             if (dvoMap.isReload()) {
-                logger.debug("Reloading: " + ((Class) keyClass[i]).getName());
+                logger.debug("Reloading: " + ((Class) dvoClasses[i]).getName());
                 dvoMap.setReload(false);
-                HashMap map = readTable(dvoMap, (Class) keyClass[i]);
+                HashMap map = readTable(dvoMap, (Class) dvoClasses[i]);
                 dvoMap.setMap(map);
             }
         }
@@ -131,24 +131,24 @@ public class TransferTO  {
     private static  HashMap readTable(DVOMap dvoMap, Class dvoClass) throws Exception {
         logger.debug("readTable " + dvoClass.getName() + ": entering...");
 
-        String class1 = dvoClass.getName();
-        class1 = class1.substring(0, class1.length() - 3);
-        class1 = class1.substring(class1.lastIndexOf(".") + 1);
+        String tableName = dvoClass.getName();
+        tableName = tableName.substring(0, tableName.length() - 3);
+        tableName = tableName.substring(tableName.lastIndexOf(".") + 1);
 
-        String s = METHODPREFIXGETROWS + class1;
+        String rowsMethodName = METHODPREFIXGETROWS + tableName;
 
         // Se ejecuta el método definido en el Delegate previamente configurado.
         Class delegate = dvoMap.getDelegate();
-        Object obj = delegate.newInstance();
-        Method method = delegate.getMethod(s, null);
-        Collection colection = (Collection) method.invoke(obj, null);
+        Object delegateInstance = delegate.newInstance();
+        Method rowsMethod = delegate.getMethod(rowsMethodName, null);
+        Collection rows = (Collection) rowsMethod.invoke(delegateInstance, null);
 
         HashMap map = new HashMap();
 
-        for (Iterator iter = colection.iterator(); iter.hasNext(); ) {
+        for (Iterator iter = rows.iterator(); iter.hasNext(); ) {
             Object dvo = iter.next();
-            Method method2 = dvoClass.getMethod(METHODPREFIXGETKEY, null);
-            Long pk = (Long) method2.invoke(dvo, null);
+            Method keyMethod = dvoClass.getMethod(METHODPREFIXGETKEY, null);
+            Long pk = (Long) keyMethod.invoke(dvo, null);
             map.put(pk, dvo);
         }
         return (map);

@@ -37,10 +37,10 @@ public class FopUtils {
     private Map parameters;
 
     public FopUtils() {
-        org.apache.avalon.framework.logger.Logger oLogger = new org.apache.avalon.framework.logger.ConsoleLogger(2);
+        org.apache.avalon.framework.logger.Logger oLogger = new org.apache.avalon.framework.logger.ConsoleLogger(org.apache.avalon.framework.logger.ConsoleLogger.LEVEL_WARN);
         driver.setLogger(oLogger);
         org.apache.fop.messaging.MessageHandler.setScreenLogger(oLogger);
-        driver.setRenderer(1);
+        driver.setRenderer(Driver.RENDER_PDF);
     }
 
     public FopUtils(org.xml.sax.InputSource xslInputSource) {
@@ -248,7 +248,6 @@ public class FopUtils {
 
         PrintRenderer(PrinterJob job) {
             super(null);
-            this.mode = 0;
             this.copies = 1;
             printerJob = job;
             startnum = 0;
@@ -256,7 +255,7 @@ public class FopUtils {
             job.setPageable(this);
 
             // page selection from the "even" system property: true = even pages, false = odd pages
-            this.mode = 0;
+            this.mode = EVEN_AND_ALL;
             String even = System.getProperty("even");
             if (even != null)
                 try {
