@@ -14,7 +14,7 @@ import com.lanrolia.patterns.exception.DelegateException;
 import com.lanrolia.patterns.exception.ServiceLocatorException;
 import com.lanrolia.util.JNDIUtils;
 
-/** J19 and J20: JNDI lookups with ResourceLocator, EJB homes and beans, BusinessDelegate. */
+/** JNDI lookups with ResourceLocator, EJB homes and beans, BusinessDelegate. */
 public class ResourceLocatorTest {
 
   static final Object DATA_SOURCE = new org.h2.jdbcx.JdbcDataSource();

@@ -31,7 +31,7 @@ import com.lanrolia.struts.exhandler.NoShowExceptionHandler;
 import com.lanrolia.util.GeneralException;
 import com.lanrolia.util.SimpleCodeException;
 
-/** J32 to J34: validators, form helpers and exception handlers on Struts 1.1. */
+/** Validators, form helpers and exception handlers on Struts 1.1. */
 public class StrutsTest {
 
   static ActionErrors validate(Map bean) throws Exception {

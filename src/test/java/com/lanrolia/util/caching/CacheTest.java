@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import com.lanrolia.util.GeneralException;
 
-/** J16: a cache with contexts, expiry and refresh. */
+/** A cache with contexts, expiry and refresh. */
 public class CacheTest {
 
   static class Tasa extends Entry {

@@ -14,7 +14,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.lanrolia.util.TinyLogFile;
 
-/** J3 to J5: log4j configuration, per-package loggers and the tiny log file. */
+/** Log4j configuration, per-package loggers and the tiny log file. */
 public class LoggingTest {
 
   @Rule
@@ -55,11 +55,11 @@ public class LoggingTest {
   @Test
   public void configureFromPropertiesWithPeriodAndReset() throws Exception {
     Log4jConfig.configure(properties("props.log").getAbsolutePath(), 60000);
-    org.apache.log4j.Logger.getLogger("j3.props").info("desde properties");
+    org.apache.log4j.Logger.getLogger("configuracion.props").info("desde properties");
     assertTrue(read("props.log").contains("INFO "));
 
     Log4jConfig.configure(properties("reset.log").getAbsolutePath(), true);
-    org.apache.log4j.Logger.getLogger("j3.reset").info("tras reset");
+    org.apache.log4j.Logger.getLogger("configuracion.reset").info("tras reset");
     assertTrue(read("reset.log").contains("tras reset"));
 
     Log4jConfig.configure("missing-log4j.properties");
@@ -71,12 +71,12 @@ public class LoggingTest {
   public void configureFromXmlAndWatchIt() throws Exception {
     File config = xml("log4j.xml", "first.log");
     Log4jConfig.configure(config.getAbsolutePath(), 100);
-    org.apache.log4j.Logger.getLogger("j3.xml").info("primero");
+    org.apache.log4j.Logger.getLogger("configuracion.xml").info("primero");
     assertTrue(read("first.log").endsWith("primero\n"));
 
     xml("log4j.xml", "second.log").setLastModified(System.currentTimeMillis() + 5000);
     Thread.sleep(1000);
-    org.apache.log4j.Logger.getLogger("j3.xml").info("segundo");
+    org.apache.log4j.Logger.getLogger("configuracion.xml").info("segundo");
     assertTrue(read("second.log").endsWith("segundo\n"));
     assertFalse(read("first.log").contains("segundo"));
   }

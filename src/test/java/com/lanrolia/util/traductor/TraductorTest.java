@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
 
-/** J17: codes translated to the value objects of a lookup table, kept per session. */
+/** Codes translated to the value objects of a lookup table, kept per session. */
 public class TraductorTest {
 
   @Test

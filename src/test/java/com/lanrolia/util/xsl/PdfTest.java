@@ -18,7 +18,7 @@ import com.lanrolia.util.pdf.ITextUtils;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
-/** J35 and J36: FopUtils and ITextUtils. */
+/** FopUtils and ITextUtils. */
 public class PdfTest {
 
   static final String PEDIDO = "<pedido><cliente>Ana</cliente><item>lapiz</item></pedido>";
