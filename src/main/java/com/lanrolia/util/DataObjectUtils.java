@@ -16,20 +16,8 @@ import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
 public class DataObjectUtils implements Serializable {
-    protected static Logger logger = Logger.getLogger(
-            DataObjectUtils.dataObjectUtilsClass == null ? DataObjectUtils.dataObjectUtilsClass = com.lanrolia.util.DataObjectUtils.loadClass("com.lanrolia.util.DataObjectUtils") : DataObjectUtils.dataObjectUtilsClass
-    );
+    protected static Logger logger = Logger.getLogger(DataObjectUtils.class);
     private Level logLevel = logger.getLevel();
-    static Class dataObjectUtilsClass;
-    static Class booleanClass;
-    static Class characterClass;
-    static Class numberClass;
-    static Class bigDecimalClass;
-    static Class bigIntegerClass;
-    static Class sqlDateClass;
-    static Class timestampClass;
-    static Class utilDateClass;
-    static Class listClass;
 
     public DataObjectUtils(String level) {
         this(Level.toLevel(level));
@@ -69,7 +57,7 @@ public class DataObjectUtils implements Serializable {
         BigDecimal value;
         Object object = getValue(data, defVal);
         if (object == null) value = null;
-        else if ((DataObjectUtils.bigDecimalClass == null ? DataObjectUtils.bigDecimalClass = loadClass("java.math.BigDecimal") : DataObjectUtils.bigDecimalClass).isAssignableFrom(object.getClass()))
+        else if (BigDecimal.class.isAssignableFrom(object.getClass()))
             value = (BigDecimal) object;
         else {
             logMsg += "'" + object + "'";
@@ -97,7 +85,7 @@ public class DataObjectUtils implements Serializable {
         BigInteger value;
         Object object = getValue(data, defVal);
         if (object == null) value = null;
-        else if ((DataObjectUtils.bigIntegerClass == null ? DataObjectUtils.bigIntegerClass = loadClass("java.math.BigInteger") : DataObjectUtils.bigIntegerClass).isAssignableFrom(object.getClass()))
+        else if (BigInteger.class.isAssignableFrom(object.getClass()))
             value = (BigInteger) object;
         else {
             logMsg += "'" + object + "'";
@@ -125,7 +113,7 @@ public class DataObjectUtils implements Serializable {
         boolean value;
         Object object = getValue(data, defVal);
         if (object == null) value = false;
-        else if ((DataObjectUtils.booleanClass == null ? DataObjectUtils.booleanClass = loadClass("java.lang.Boolean") : DataObjectUtils.booleanClass).isAssignableFrom(object.getClass()))
+        else if (Boolean.class.isAssignableFrom(object.getClass()))
             value = ((Boolean) object).booleanValue();
         else {
             logMsg += "'" + (String) object + "'";
@@ -181,7 +169,7 @@ public class DataObjectUtils implements Serializable {
         String logMsg = "getChar -> ";
         Object object = getValue(data, defVal);
         if (object == null) value = '?';
-        else if ((DataObjectUtils.characterClass == null ? DataObjectUtils.characterClass = loadClass("java.lang.Character") : DataObjectUtils.characterClass).isAssignableFrom(object.getClass()) && ((Character) object).charValue()!='\u0000')
+        else if (Character.class.isAssignableFrom(object.getClass()) && ((Character) object).charValue()!='\u0000')
             value = ((Character) object).charValue();
         else {
             logMsg += "'" + (String) object + "'";
@@ -221,7 +209,7 @@ public class DataObjectUtils implements Serializable {
         if (object == null) {
             logger.error(logMsg + " null");
             throw new IllegalArgumentException("Can't parse date string, value is null...");
-        } else if ((DataObjectUtils.utilDateClass == null ? DataObjectUtils.utilDateClass = loadClass("java.util.Date") : DataObjectUtils.utilDateClass).isAssignableFrom(object.getClass()))
+        } else if (Date.class.isAssignableFrom(object.getClass()))
             value = (Date) object;
         else {
             logMsg += "'" + (String) object + "'";
@@ -255,7 +243,7 @@ public class DataObjectUtils implements Serializable {
         String logMsg = "getDouble -> ";
         Object object = getValue(data, defVal);
         if (object == null) value = 0.0d;
-        else if ((DataObjectUtils.numberClass == null ? DataObjectUtils.numberClass = loadClass("java.lang.Number") : DataObjectUtils.numberClass).isAssignableFrom(object.getClass()))
+        else if (Number.class.isAssignableFrom(object.getClass()))
             value = ((Number) object).doubleValue();
         else {
             logMsg += "'" + object + "'";
@@ -283,7 +271,7 @@ public class DataObjectUtils implements Serializable {
         String logMsg = "getFloat -> ";
         Object object = getValue(data, defVal);
         if (object == null) value = 0.0f;
-        else if ((DataObjectUtils.numberClass == null ? DataObjectUtils.numberClass = loadClass("java.lang.Number") : DataObjectUtils.numberClass).isAssignableFrom(object.getClass()))
+        else if (Number.class.isAssignableFrom(object.getClass()))
             value = ((Number) object).floatValue();
         else {
             logMsg += "'" + object + "'";
@@ -311,7 +299,7 @@ public class DataObjectUtils implements Serializable {
         String logMsg = "getInt -> ";
         Object object = getValue(data, defVal);
         if (object == null) value = 0;
-        else if ((DataObjectUtils.numberClass == null ? DataObjectUtils.numberClass = loadClass("java.lang.Number") : DataObjectUtils.numberClass).isAssignableFrom(object.getClass()))
+        else if (Number.class.isAssignableFrom(object.getClass()))
             value = ((Number) object).intValue();
         else {
             logMsg += "'" + object + "'";
@@ -345,7 +333,7 @@ public class DataObjectUtils implements Serializable {
         String logMsg = "getList -> ";
         Object object = getValue(data, defVal);
         if (object == null) value = null;
-        else if ((DataObjectUtils.listClass == null ? DataObjectUtils.listClass = loadClass("java.util.List") : DataObjectUtils.listClass).isAssignableFrom(object.getClass()))
+        else if (List.class.isAssignableFrom(object.getClass()))
             value = (List) object;
         else {
             logMsg += "'" + (String) object + "'";
@@ -370,7 +358,7 @@ public class DataObjectUtils implements Serializable {
         String logMsg = "getLong -> ";
         Object object = getValue(data, defVal);
         if (object == null) value = 0L;
-        else if ((DataObjectUtils.numberClass == null ? DataObjectUtils.numberClass = loadClass("java.lang.Number") : DataObjectUtils.numberClass).isAssignableFrom(object.getClass())) value = ((Number) object).longValue();
+        else if (Number.class.isAssignableFrom(object.getClass())) value = ((Number) object).longValue();
         else {
             logMsg += "'" + object + "'";
             try {
@@ -396,9 +384,9 @@ public class DataObjectUtils implements Serializable {
         java.sql.Date sqlDate = null;
         Object object = getValue(data, defVal);
         if (object != null) {
-            if ((DataObjectUtils.sqlDateClass == null ? DataObjectUtils.sqlDateClass = loadClass("java.sql.Date") : DataObjectUtils.sqlDateClass).isAssignableFrom(object.getClass()))
+            if (java.sql.Date.class.isAssignableFrom(object.getClass()))
                 sqlDate = (java.sql.Date) object;
-            else if ((DataObjectUtils.utilDateClass == null ? DataObjectUtils.utilDateClass = loadClass("java.util.Date") : DataObjectUtils.utilDateClass).isAssignableFrom(object.getClass()))
+            else if (Date.class.isAssignableFrom(object.getClass()))
                 sqlDate = new java.sql.Date(((Date) object).getTime());
         }
         logger.debug("getSqlDate -> " + sqlDate);
@@ -420,9 +408,9 @@ public class DataObjectUtils implements Serializable {
         if (object == null) {
             logger.error(logMsg + " null");
             throw new IllegalArgumentException("Can't parse date string, value is null...");
-        } else if ((DataObjectUtils.sqlDateClass == null ? DataObjectUtils.sqlDateClass = loadClass("java.sql.Date") : DataObjectUtils.sqlDateClass).isAssignableFrom(object.getClass())) {
+        } else if (java.sql.Date.class.isAssignableFrom(object.getClass())) {
             value = (java.sql.Date) object;
-        } else if ((DataObjectUtils.utilDateClass == null ? DataObjectUtils.utilDateClass = loadClass("java.util.Date") : DataObjectUtils.utilDateClass).isAssignableFrom(object.getClass())) {
+        } else if (Date.class.isAssignableFrom(object.getClass())) {
             value = new java.sql.Date(((Date) object).getTime());
         } else {
             logMsg += "'" + (String) object + "'";
@@ -478,22 +466,13 @@ public class DataObjectUtils implements Serializable {
         Timestamp timestamp = null;
         Object object = getValue(data, defVal);
         if (object != null) {
-            if ((DataObjectUtils.timestampClass == null ? DataObjectUtils.timestampClass = loadClass("java.sql.Timestamp") : DataObjectUtils.timestampClass).isAssignableFrom(object.getClass())) {
+            if (Timestamp.class.isAssignableFrom(object.getClass())) {
                 timestamp = (Timestamp) object;
-            } else if ((DataObjectUtils.utilDateClass == null ? DataObjectUtils.utilDateClass = loadClass("java.util.Date") : DataObjectUtils.utilDateClass).isAssignableFrom(object.getClass())) {
+            } else if (Date.class.isAssignableFrom(object.getClass())) {
                 timestamp = new Timestamp(((Date) object).getTime());
             }
         }
         logger.debug("getTimestamp -> " + timestamp);
         return timestamp;
-    }
-
-    // Loads a class by name for the lazily cached class fields above.
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -29,8 +29,7 @@ import org.apache.log4j.Logger;
  */
 public class MapUtils extends LinkedHashMap implements java.io.Serializable
 {
-  protected static Logger logger = Logger.getLogger( MapUtils.mapUtilsClass == null ?
-      ( MapUtils.mapUtilsClass = classForName("com.lanrolia.util.MapUtils") ) : MapUtils.mapUtilsClass );
+  protected static Logger logger = Logger.getLogger( MapUtils.class );
   private Level logLevel = logger.getLevel();
   private Vector values;
   DataObjectUtils doUtils = new DataObjectUtils( "INFO" );
@@ -651,15 +650,5 @@ public class MapUtils extends LinkedHashMap implements java.io.Serializable
   public java.sql.Timestamp getTimestamp( int idx, java.sql.Timestamp defVal )
   {
     return doUtils.getTimestamp( getValueAt( idx ), defVal );
-  }
-
-  static Class mapUtilsClass;
-
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }

@@ -30,16 +30,11 @@ import org.apache.log4j.Logger;
 public class ObjectUtils {
 
 	//Declaration of logging category for this class
-	private static Logger logger = Logger.getLogger(ObjectUtils.objectUtilsClass == null ? objectUtilsClass = loadClass("com.lanrolia.util.ObjectUtils") : ObjectUtils.objectUtilsClass);
+	private static Logger logger = Logger.getLogger(ObjectUtils.class);
 
 	private static final String TAB = "     ";
     private static final String FECHA_FORMATO = "dd/MM/yyyy";
 
-    static Class objectUtilsClass;
-    static Class characterClass;
-    static Class objectClass;
-    static Class stringClass;
-    static Class dateClass;
 
 	/**
 	 * Copies only the non-null source attributes to the destiny object
@@ -163,13 +158,13 @@ public class ObjectUtils {
 				StringBuffer key = new StringBuffer();
 				for (int i = 0; i < attributeNames.length; i++) {
 					Object attribute = getAttribute(object, attributeNames[i], false);
-					key.append(delim + ((attribute != null && (dateClass == null ? dateClass = loadClass("java.util.Date") : dateClass).isAssignableFrom(attribute.getClass())) ? FormatDate.format((Date)attribute, FECHA_FORMATO) : attribute));
+					key.append(delim + ((attribute != null && Date.class.isAssignableFrom(attribute.getClass())) ? FormatDate.format((Date)attribute, FECHA_FORMATO) : attribute));
 				}
 				return key.substring(delim.length());
 			} else
 			{
 				Object attribute = getAttribute(object, attributeNames[0], false);
-				return ((attribute != null && (dateClass == null ? dateClass = loadClass("java.util.Date") : dateClass).isAssignableFrom(attribute.getClass())) ? (Object)FormatDate.format((Date)attribute, FECHA_FORMATO) : attribute);
+				return ((attribute != null && Date.class.isAssignableFrom(attribute.getClass())) ? (Object)FormatDate.format((Date)attribute, FECHA_FORMATO) : attribute);
 			}
 		} catch (Exception e) {
 			throw new GeneralException(e);
@@ -395,7 +390,7 @@ public class ObjectUtils {
 			while (!attributesClass.isInstance(attribute))
 				attributesClass = attributesClass.getSuperclass();
 		}
-		return attributesClass != null ? attributesClass : (objectClass == null ? objectClass = loadClass("java.lang.Object") : objectClass);
+		return attributesClass != null ? attributesClass : Object.class;
 	}
 
     /**
@@ -619,7 +614,7 @@ public class ObjectUtils {
 	    	buffer.append((fullInspect ? object.getClass().getName() + ":":"") + "\n");
 	    	for(int i=0; i<fields.length; i++){
         		try {
-        			buffer.append(getFiledInfo(object, fields[i], fullInspect) + "\n");
+        			buffer.append(getFieldInfo(object, fields[i], fullInspect) + "\n");
 		    	} catch (Exception e){
 		        	logger.error("inspect -> " + "Exception", e);
 				}
@@ -637,21 +632,21 @@ public class ObjectUtils {
      * @param fullInfo If true, also includes the class names.
      * @return the field information, or an empty string if it couldn't be read.
      */
-    private static String getFiledInfo(Object object, Field field, boolean fullInfo) throws Exception{
-    	Object filedInstance = null;
-    	boolean filedEvaluated = true;
+    private static String getFieldInfo(Object object, Field field, boolean fullInfo) throws Exception{
+    	Object fieldValue = null;
+    	boolean fieldEvaluated = true;
 
     	try {
-    		filedInstance = field.get(object);
+    		fieldValue = field.get(object);
 		} catch (IllegalAccessException e) {
 			try {
-				filedInstance = getAttribute(object, field.getName(), false);
+				fieldValue = getAttribute(object, field.getName(), false);
 			} catch (NoSuchMethodException ex) {
-				filedEvaluated = false;
+				fieldEvaluated = false;
 			}
 		}
 
-		return filedEvaluated ? TAB + "attribute: " + field.getName() + " -> " + getObjectInfo(filedInstance, fullInfo) : "";
+		return fieldEvaluated ? TAB + "attribute: " + field.getName() + " -> " + getObjectInfo(fieldValue, fullInfo) : "";
     }
 
     /**
@@ -685,9 +680,9 @@ public class ObjectUtils {
     	String dataValue = "null";
 
         if (object != null){
-        	 if ((stringClass == null ? stringClass = loadClass("java.lang.String") : stringClass).isAssignableFrom(object.getClass()))
+        	 if (String.class.isAssignableFrom(object.getClass()))
         		 dataValue = "'" + object + "'";
-        	 else if ((characterClass == null ? characterClass = loadClass("java.lang.Character") : characterClass).isAssignableFrom(object.getClass())) {
+        	 else if (Character.class.isAssignableFrom(object.getClass())) {
  				char charData = ((Character)object).charValue();
  				dataValue = String.valueOf((charData != 0) ? charData : '?');
  			}else
@@ -719,7 +714,7 @@ public class ObjectUtils {
         StringBuffer info = new StringBuffer("Map size: " + map.size() + (fullInfo ? " (" + map.getClass().getName() + ")" : "") + "\n");
 
         for (Iterator it = map.keySet().iterator(); it.hasNext();) {
-            Object key = (Object) it.next();
+            Object key = it.next();
             info.append(TAB + "key: " + getValueInfo(key) + " -> " + getValueInfo(map.get(key)) + (fullInfo ? (map.get(key) != null ? " (" + map.get(key).getClass().getName() + ")" : "") : "") + "\n");
             info.append(TAB + TAB  + getObjectInfo(map.get(key), fullInfo) + "\n");
         }
@@ -871,12 +866,4 @@ public class ObjectUtils {
 		else
 			return false;
     }
-
-    static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

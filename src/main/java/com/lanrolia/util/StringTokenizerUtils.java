@@ -11,9 +11,7 @@ public class StringTokenizerUtils extends StringTokenizer {
   private String delim;
   private boolean returnDelims;
 
-  static Class cachedClass;
-
-  private static Logger logger = Logger.getLogger(cachedClass == null ? (cachedClass = loadClass("com.lanrolia.util.StringTokenizerUtils")) : cachedClass);
+  private static Logger logger = Logger.getLogger(StringTokenizerUtils.class);
 
   public StringTokenizerUtils(String str) {
     super(str);
@@ -111,12 +109,4 @@ public class StringTokenizerUtils extends StringTokenizer {
   public static String getLastToken(String str, String delim) {
     return new StringTokenizerUtils(str, delim).getLastToken();
   }
-
-  static Class loadClass(String className) {
-   try {
-     return Class.forName(className);
-   } catch (java.lang.ClassNotFoundException e) {
-     throw new java.lang.NoClassDefFoundError(e.getMessage());
-   }
- }
 }
