@@ -7,12 +7,8 @@ public class BooleanUtils {
 
   public static boolean valueOf(String data) {
     boolean value= false;
-    try {
-      if (GeneralUtil.isNotNullOrEmpty(data) && !"N".equals(data.trim().toUpperCase())) {
-        value= trueValues.indexOf(data.trim().toUpperCase())!=-1;
-      }
-    } catch (NullPointerException ex) {
-      throw ex;
+    if (GeneralUtil.isNotNullOrEmpty(data) && !"N".equals(data.trim().toUpperCase())) {
+      value= trueValues.indexOf(data.trim().toUpperCase())!=-1;
     }
     logger.debug("valueOf -> '"+data+"': "+value);
     return value;
@@ -25,7 +21,7 @@ public class BooleanUtils {
   private static String getTrueValues() {
     String trueValuesSetting= null;
     try {
-      String trueValuesSettingOnFile= com.lanrolia.util.FileSettings.getValue(com.lanrolia.util.Constants.settingsFileName, "/schema-settings/general-services/true-values");
+      String trueValuesSettingOnFile= FileSettings.getValue(Constants.settingsFileName, "/schema-settings/general-services/true-values");
       trueValuesSetting= (trueValuesSettingOnFile!=null?trueValuesSettingOnFile:Constants.TRUE_VALUES);
     } catch (Exception ex) {
       logger.error("getTrueValues -> Exception: ", ex);

@@ -6,7 +6,7 @@ import java.util.Calendar;
 
 public class DateUtils {
 
-    private static final long DAY_MILLISECONDS = 24 * 3600 * 1000L;
+    static final long DAY_MILLISECONDS = 24 * 3600 * 1000L;
 
     public static Date getSqlDate(java.util.Date time) {
         return (time != null) ? new Date(time.getTime()) : null;

@@ -58,7 +58,7 @@ public class GeneralUtil
 		if( (startDate == null) || (endDate == null) )
 			return false;
 		
-		long milisecs = days * 86400000L;
+		long milisecs = days * DateUtils.DAY_MILLISECONDS;
 
 		return ( (startDate.getTime() + milisecs) > endDate.getTime() );
 	}

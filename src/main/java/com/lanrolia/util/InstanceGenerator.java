@@ -94,10 +94,10 @@ public class InstanceGenerator
 
 										if( classParam.equals(double.class) )
 										{
-											long aux_int = new Long( String.valueOf( Math.round( Math.random() * 100000 ) ) );
-											double aux_float = (double)aux_int;
+											long aux_long = new Long( String.valueOf( Math.round( Math.random() * 100000 ) ) );
+											double aux_double = (double)aux_long;
 
-											parameters[0] = new Double( aux_float );
+											parameters[0] = new Double( aux_double );
 										}
 
 										if( classParam.equals(char.class) )
@@ -186,7 +186,7 @@ public class InstanceGenerator
 	private static Object getTerminalObject( Class objectClass ) throws Exception
 	{
 		if( objectClass.equals( java.lang.String.class ) )
-			return new String( "dummy_" + Math.round( Math.random() * 10000 ) );
+			return "dummy_" + Math.round( Math.random() * 10000 );
 
 		if( objectClass.equals( java.util.Date.class ) )
 			return new java.util.Date();
@@ -202,7 +202,7 @@ public class InstanceGenerator
 			Class[] paramClass = { java.lang.String.class };
 			Constructor constructor = objectClass.getConstructor( paramClass );
 
-			Object[] params = {String.valueOf( Math.round( Math.random() * 10000 ) )+ ""};
+			Object[] params = {String.valueOf( Math.round( Math.random() * 10000 ) )};
 			return constructor.newInstance( params );
 		}
 
