@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 
 import org.junit.Test;
 
-/** J9: typed values with defaults by name, row or 1-based position; encode and decode. */
+/** Typed values with defaults by name, row or 1-based position; encode and decode. */
 public class DataTest {
 
   @Test

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
 
-/** J15: the small helpers, and the Format classes through their callers. */
+/** The small helpers, and the Format classes through their callers. */
 public class HelpersTest {
 
   @Test

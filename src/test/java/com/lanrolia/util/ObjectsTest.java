@@ -12,7 +12,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** J10 to J14: ObjectUtils, ObjectTransfer, ArrayUtils, ArrayListUtils and InstanceGenerator. */
+/** ObjectUtils, ObjectTransfer, ArrayUtils, ArrayListUtils and InstanceGenerator. */
 public class ObjectsTest {
 
   static final ClienteVO[] CLIENTES = {new ClienteVO("Ana", 30), new ClienteVO("Luis", 41), new ClienteVO("Eva", 30)};
