@@ -20,9 +20,7 @@ public class XmlBeansUtils implements Serializable {
 
   private XmlObject xmlObj;
 
-  static Class cachedClass;
-
-  private static Logger logger = Logger.getLogger(cachedClass == null ? (cachedClass = loadClass("com.lanrolia.util.XmlBeansUtils")) : cachedClass);
+  private static Logger logger = Logger.getLogger(XmlBeansUtils.class);
 
   public XmlBeansUtils() {}
 
@@ -242,11 +240,11 @@ public class XmlBeansUtils implements Serializable {
     if (!includeDeclaration)
       saveOptions.setSaveNoXmlDecl();
 
-    ByteArrayOutputStream stretam = new ByteArrayOutputStream();
+    ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
-    xmlObj.save(stretam, saveOptions.setSavePrettyPrint());
+    xmlObj.save(stream, saveOptions.setSavePrettyPrint());
 
-    return stretam.toString();
+    return stream.toString();
   }
 
   public XmlObject getXmlObj() {
@@ -256,12 +254,4 @@ public class XmlBeansUtils implements Serializable {
   public void setXmlObj(XmlObject xmlObj) {
     this.xmlObj = xmlObj;
   }
-
-  static Class loadClass(String className) {
-   try {
-     return Class.forName(className);
-   } catch (java.lang.ClassNotFoundException e) {
-     throw new java.lang.NoClassDefFoundError(e.getMessage());
-   }
- }
 }

@@ -15,9 +15,7 @@ import org.xml.sax.InputSource;
 
 public class XmlSettings implements Serializable, FileSettings.SettingsHandler {
 
-  static Class cachedClass;
-
-  private static Logger logger = Logger.getLogger(cachedClass == null ? (cachedClass = loadClass("com.lanrolia.util.XmlSettings")) : cachedClass);
+  private static Logger logger = Logger.getLogger(XmlSettings.class);
   private Document docXml;
 
   public XmlSettings(String fileName) throws Exception {
@@ -61,13 +59,5 @@ public class XmlSettings implements Serializable, FileSettings.SettingsHandler {
       return (Element)child;
     }
     return null;
-  }
-
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (java.lang.ClassNotFoundException e) {
-      throw new java.lang.NoClassDefFoundError(e.getMessage());
-    }
   }
 }
