@@ -234,7 +234,7 @@ public class XmlUtils implements ErrorHandler {
 		int idx  = 0;
 		int idx2 = 0;
 		for (int i = 0; i < occurrence; i++) {
-			idx = xmlString.indexOf(new StringBuffer().append("<").append(nodeName).toString(), idx2);
+			idx = xmlString.indexOf("<" + nodeName, idx2);
 			if (idx == -1) {
 				return xmlString;
 			}
@@ -301,10 +301,7 @@ public class XmlUtils implements ErrorHandler {
 	}
 
 	public static String toXmlString(String tagName, Object object, boolean wellFormed) {
-		return new StringBuffer()
-					.append(wellFormed ? genVersion(ENC_ISO_8859) : "")
-					.append(toXmlString(tagName, object, null, DATE_FORMAT_PATTERN, Constants.LOCALE_CL))
-					.toString();
+		return (wellFormed ? genVersion(ENC_ISO_8859) : "") + toXmlString(tagName, object, null, DATE_FORMAT_PATTERN, Constants.LOCALE_CL);
 	}
 
 	private static String toXmlString(Object object, boolean wellFormed, String numberFormat, String dateFormat,
@@ -329,7 +326,7 @@ public class XmlUtils implements ErrorHandler {
 	
 		} else {
 			if (fields.length > 0) {
-				buffer.append(new StringBuffer().append("<").append(className).append(">\n").toString());
+				buffer.append("<" + className + ">\n");
 				for (int i=0; i < fields.length; i++) {
 					try {
 						buffer.append("   ");
@@ -337,11 +334,10 @@ public class XmlUtils implements ErrorHandler {
 										 	 ObjectUtils.getAttribute(object, fields[i].getName(), false),
 										 	 numberFormat, dateFormat, locale));
 					} catch (Exception ex) {
-						logger.debug(new StringBuffer().append("toXmlString -> Can't reach field: ").append(fields[i].getName()).append(" [")
-									   				   .append(ex.getClass().getName()).append("]").toString());
+						logger.debug("toXmlString -> Can't reach field: " + fields[i].getName() + " [" + ex.getClass().getName() + "]");
 					}
 				}
-		    	buffer.append(new StringBuffer().append("</").append(className).append(">\n").toString());	
+		    	buffer.append("</" + className + ">\n");	
 			}
 		
 		}
@@ -377,7 +373,7 @@ public class XmlUtils implements ErrorHandler {
 		String className = StringTokenizerUtils.getLastToken(
 							theClass.isArray() ? theClass.getComponentType().getName() : theClass.getName(), ".");
 		StringBuffer buffer = new StringBuffer();
-		buffer.append(new StringBuffer().append("<").append(className).toString());
+		buffer.append("<" + className);
 		Field fields[] = theClass.getDeclaredFields();
 		if (fields.length > 0) {
 			buffer.append(">\n");
@@ -389,7 +385,7 @@ public class XmlUtils implements ErrorHandler {
 					logger.error("toXmlString -> Exception", ex);
 				}
 			}
-	    	buffer.append(new StringBuffer().append("</").append(className).append(">\n").toString());	
+	    	buffer.append("</" + className + ">\n");	
 		} else {
 			buffer.append("/>\n");	
 		}
@@ -477,28 +473,12 @@ public class XmlUtils implements ErrorHandler {
 	private static String writeElement(String tagName, String tagValue) {
 		String value = (GeneralUtil.isNotNullOrEmpty(tagValue)) ? tagValue.trim() : tagValue;
 		return (GeneralUtil.isNotNullOrEmpty(tagName)
-				    ? new StringBuffer()
-    							.append("<")
-    				    		.append(tagName)
-    				    		.append(
-    							(GeneralUtil.isNotNullOrEmpty(value))
-    				    				? new StringBuffer()
-    				    						.append(">")
-    				    						.append(value.startsWith("<") ? "\n" : "")
-    				    						.append(value)
-    				    						.append("</")
-    				    						.append(tagName)
-    				    						.toString()
-    				    				: "/"
-    				    						)
-    				    		.append(">\n")
-    				    		.toString()
-    				    : new StringBuffer()
-    				    		.append(value.startsWith("<") ? "\n" : "")
-    				    		.append(value)
-    				    		.append("\n")
-    				    		.toString()
-    				    		);
+				    ? "<" + tagName
+				    		+ ((GeneralUtil.isNotNullOrEmpty(value))
+				    				? ">" + (value.startsWith("<") ? "\n" : "") + value + "</" + tagName
+				    				: "/")
+				    		+ ">\n"
+				    : (value.startsWith("<") ? "\n" : "") + value + "\n");
 }
 
 	public static String genVersion() {
@@ -506,14 +486,9 @@ public class XmlUtils implements ErrorHandler {
 	}
 
 	public static String genVersion(String encoding) {
-		return new StringBuffer()
-		   		   .append("<?xml version=\"1.0\" ")
-		   		   .append((GeneralUtil.isNotNullOrEmpty(encoding)) ? new StringBuffer().append("encoding=\"")
-		   				   																.append(encoding)
-		   				   																.append("\"").toString() : "")
-		   		   .append("?>\n")
-		   		   .toString();
-						
+		return "<?xml version=\"1.0\" "
+				+ ((GeneralUtil.isNotNullOrEmpty(encoding)) ? "encoding=\"" + encoding + "\"" : "")
+				+ "?>\n";
 	}
 
 	public boolean stepToNode(String nodePath) {
@@ -527,14 +502,14 @@ public class XmlUtils implements ErrorHandler {
 						               	    null,
 						               	    false);
 				this.nodeList.setCurrentNode(this.currentNode);
-				logger.debug(new StringBuffer().append("stepToNode -> currentNode: ").append(currentNode.getNodeName()).toString());
+				logger.debug("stepToNode -> currentNode: " + currentNode.getNodeName());
 			}
 		} catch (Exception e) {
-			logger.error(new StringBuffer().append("stepToNode -> Exception: ").append(e).toString());
+			logger.error("stepToNode -> Exception: " + e);
 			e.printStackTrace();
 		}
-		logger.debug(new StringBuffer().append("stepToNode -> node: ").append(nodePath).toString());
-		return (node == null ? false : true);
+		logger.debug("stepToNode -> node: " + nodePath);
+		return node != null;
 	}
 
 	public boolean firstChild() {
@@ -572,28 +547,28 @@ public class XmlUtils implements ErrorHandler {
 		try {
 			nodeValue = xpath.selectSingleNode(this.currentNode, "text()").getNodeValue();
 		} catch (Exception e) {
-			logger.debug(new StringBuffer().append("getNodeValue -> Exception: ").append(e).toString());
+			logger.debug("getNodeValue -> Exception: " + e);
 		}
 		return nodeValue;
 	}
 
 	public String getNodeValue(String nodePath) {
 		String value = getNodeValue(this.currentNode, nodePath);
-			logger.debug(new StringBuffer().append("getNodeValue -> nodePath: ").append(nodePath).append(", value: ").append(value).toString());
+			logger.debug("getNodeValue -> nodePath: " + nodePath + ", value: " + value);
 		
 		return value;
 	}
 	
 	public void replaceNodeValue(String nodePath, String value) {
-		logger.debug(new StringBuffer().append("replaceNodeValue -> nodePath: ").append(nodePath).append(", value: ").append(value).toString());
+		logger.debug("replaceNodeValue -> nodePath: " + nodePath + ", value: " + value);
 		try {
-			Node textNode = xpath.selectSingleNode(this.currentNode, new StringBuffer().append(nodePath).append("/text()").toString()); // the cursor stays where it is
-			logger.debug(new StringBuffer().append("replaceNodeValue -> textNode: ").append(textNode.toString()).toString());
+			Node textNode = xpath.selectSingleNode(this.currentNode, nodePath + "/text()"); // the cursor stays where it is
+			logger.debug("replaceNodeValue -> textNode: " + textNode.toString());
 			textNode.setNodeValue(value);
 		} catch (Exception e) {
-			logger.debug(new StringBuffer().append("replaceNodeValue -> Exception: ").append(e).toString());
+			logger.debug("replaceNodeValue -> Exception: " + e);
 		}
-		logger.debug(new StringBuffer().append("replaceNodeValue -> value: ").append(this.asPrettyXML()).toString());
+		logger.debug("replaceNodeValue -> value: " + this.asPrettyXML());
 	}
 
 	public void replaceNodeValue(String nodePath, Object value) {
@@ -603,9 +578,9 @@ public class XmlUtils implements ErrorHandler {
 	public String getNodeValue(Node nodo, String nodePath) {
 		String nodeValue = null;
 		try {
-			nodeValue = xpath.selectSingleNode(nodo, new StringBuffer().append(nodePath).append("/text()").toString()).getNodeValue();
+			nodeValue = xpath.selectSingleNode(nodo, nodePath + "/text()").getNodeValue();
 		} catch (Exception e) {
-			logger.debug(new StringBuffer().append("getNodeValue -> Exception: ").append(e).toString());
+			logger.debug("getNodeValue -> Exception: " + e);
 		}
 		return nodeValue;
 	}
@@ -614,7 +589,7 @@ public class XmlUtils implements ErrorHandler {
 		try {
 			return getDOMDocument(false, getInputSource(xmlObject));
 		} catch (Exception e) {
-			logger.error(new StringBuffer().append("Excepci\u00f3n en getDOMDocument ").append(e).toString());
+			logger.error("Excepci\u00f3n en getDOMDocument " + e);
 			e.printStackTrace();
 			return null;
 		}
@@ -636,7 +611,7 @@ public class XmlUtils implements ErrorHandler {
 			Document docXml = db.parse(is);
 			return docXml;
 		} catch (Exception e) {
-			logger.error(new StringBuffer().append("getDOMDocument -> Exception: ").append(e).toString());
+			logger.error("getDOMDocument -> Exception: " + e);
 			e.printStackTrace();
 			return null;
 		}
@@ -662,32 +637,32 @@ public class XmlUtils implements ErrorHandler {
 	
 	public void error(SAXParseException spe) throws SAXException {
 		this.docValido = false;
-		String msg = new StringBuffer().append("Linea     ( ").append(spe.getLineNumber()).append(" ), ")
-								   	   .append("Columna   ( ").append(spe.getColumnNumber()).append(" ), ")
-								   	   .append("Message   ( ").append(spe.getMessage()).append(" )").toString();
+		String msg = "Linea     ( " + spe.getLineNumber() + " ), "
+				   + "Columna   ( " + spe.getColumnNumber() + " ), "
+				   + "Message   ( " + spe.getMessage() + " )";
 
-		logger.error(new StringBuffer().append("errorHandler: error -> ").append(msg).toString());
+		logger.error("errorHandler: error -> " + msg);
 		throw spe; // an invalid document is not returned
 	}
 
 	public void warning(SAXParseException spe) throws SAXException {
 		this.docValido = false;
 
-		String msg = new StringBuffer().append("Linea     ( ").append(spe.getLineNumber()).append(" ), ")
-		   							   .append("Columna   ( ").append(spe.getColumnNumber()).append(" ), ")
-		   							   .append("Message   ( ").append(spe.getMessage()).append(" )").toString();
+		String msg = "Linea     ( " + spe.getLineNumber() + " ), "
+				   + "Columna   ( " + spe.getColumnNumber() + " ), "
+				   + "Message   ( " + spe.getMessage() + " )";
 
-		logger.warn(new StringBuffer().append("errorHandler: warning -> ").append(msg).toString());
+		logger.warn("errorHandler: warning -> " + msg);
 	}
 
 	public void fatalError(SAXParseException spe) throws SAXException {
 		this.docValido = false;
 
-		String msg = new StringBuffer().append("Linea     ( ").append(spe.getLineNumber()).append(" ), ")
-		   							   .append("Columna   ( ").append(spe.getColumnNumber()).append(" ), ")
-		   							   .append("Message   ( ").append(spe.getMessage()).append(" )").toString();
+		String msg = "Linea     ( " + spe.getLineNumber() + " ), "
+				   + "Columna   ( " + spe.getColumnNumber() + " ), "
+				   + "Message   ( " + spe.getMessage() + " )";
 
-		logger.fatal(new StringBuffer().append("errorHandler: fatal error -> ").append(msg).toString());
+		logger.fatal("errorHandler: fatal error -> " + msg);
 	}
 
 	public String getDateFormatPattern() {
