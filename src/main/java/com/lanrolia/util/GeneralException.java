@@ -19,7 +19,7 @@ public class GeneralException
 
 	public GeneralException( Object setBy, Exception ex )
 	{
-		super( ((ex instanceof GeneralException) ? ("{" + ((GeneralException)ex).getId() + "} " + ex.getClass().getName() + ": " + ex.toString()) : ("{" + "SPECIAL-" + Math.round( Math.random() * 100000 ) + "} " + "[" + ((((setBy != null) ? ((setBy instanceof Class) ? (((Class)setBy).getName().toString()) : (setBy.getClass().getName().toString())) : "") + (" -> " + ex.toString() + "]"))))) );
+		super( ((ex instanceof GeneralException) ? ("{" + ((GeneralException)ex).getId() + "} " + ex.getClass().getName() + ": " + ex.toString()) : ("{" + "SPECIAL-" + Math.round( Math.random() * 100000 ) + "} " + "[" + ((((setBy != null) ? ((setBy instanceof Class) ? (((Class)setBy).getName()) : (setBy.getClass().getName())) : "") + (" -> " + ex.toString() + "]"))))) );
 
 		if( ex instanceof GeneralException )
 		{
@@ -42,7 +42,7 @@ public class GeneralException
 
 	public GeneralException( Object setBy, Exception ex, String errCode, String comment )
 	{
-		super( ( ((setBy != null) ? ((setBy instanceof Class) ? (((Class)setBy).getName().toString()) : (setBy.getClass().getName().toString())) + " -> [" : "[") + (((FileSettings.getValue( AppConfig.APP_ERRORS, errCode ) != null) ? FileSettings.getValue( AppConfig.APP_ERRORS, errCode ) : "")  + ((comment != null) ? (" (" + comment + ")]") : "]") + ((ex != null) ? (" Details: " + ex.toString()) : ""))) );
+		super( ( ((setBy != null) ? ((setBy instanceof Class) ? (((Class)setBy).getName()) : (setBy.getClass().getName())) + " -> [" : "[") + (((FileSettings.getValue( AppConfig.APP_ERRORS, errCode ) != null) ? FileSettings.getValue( AppConfig.APP_ERRORS, errCode ) : "")  + ((comment != null) ? (" (" + comment + ")]") : "]") + ((ex != null) ? (" Details: " + ex.toString()) : ""))) );
 
 		setId();
 		setErrorCode( errCode );
@@ -51,7 +51,7 @@ public class GeneralException
 
 	public GeneralException( Object setBy, String errCode, String comment )
 	{
-		super( ( ((setBy != null) ? ((setBy instanceof Class) ? (((Class)setBy).getName().toString()) : (setBy.getClass().getName().toString())) + " -> [" : "[") + (((FileSettings.getValue( AppConfig.APP_ERRORS, errCode ) != null) ? FileSettings.getValue( AppConfig.APP_ERRORS, errCode ) : "")  + ((comment != null) ? (" (" + comment + ")]") : "]"))) );
+		super( ( ((setBy != null) ? ((setBy instanceof Class) ? (((Class)setBy).getName()) : (setBy.getClass().getName())) + " -> [" : "[") + (((FileSettings.getValue( AppConfig.APP_ERRORS, errCode ) != null) ? FileSettings.getValue( AppConfig.APP_ERRORS, errCode ) : "")  + ((comment != null) ? (" (" + comment + ")]") : "]"))) );
 
 		setId();
 		setErrorCode( errCode );
@@ -102,7 +102,7 @@ public class GeneralException
 	public String getErrorCode()
 	{
 		if( errorCode == null )
-			return "SCH-UNDEFINED";
+			return Constants.ERR_SCH_UNDEFINED;
 
 		return errorCode;
 	}

@@ -68,11 +68,11 @@ public class MessageMap extends DataSetUtils
     for(int i = 0; i < children.size(); i++)
     {
       String childName = children.get(i);
-      String atributteKey = childName + "@refid";
-      if(messageMap.containsKey(atributteKey))
+      String attributeKey = childName + "@refid";
+      if(messageMap.containsKey(attributeKey))
       {
-        logger.debug("getRefIdMaps -> Substituting " + atributteKey + " with \"" + messageMap.getString(atributteKey) + "\" message...");
-        DataSetUtils refMap = xmlUtl.getChildrenMap("/message-formats/message[@id='"+messageMap.getString(atributteKey)+"']");
+        logger.debug("getRefIdMaps -> Substituting " + attributeKey + " with \"" + messageMap.getString(attributeKey) + "\" message...");
+        DataSetUtils refMap = xmlUtl.getChildrenMap("/message-formats/message[@id='"+messageMap.getString(attributeKey)+"']");
         pushSuperLogger();
         Iterator it = refMap.keySet().iterator();
         popSuperLogger();
@@ -93,7 +93,7 @@ public class MessageMap extends DataSetUtils
         int fillerLength = refMap.getInt("message@length") - length;
         if(fillerLength > 0)
         {
-          messageMap.setValue(childName + ".filler", getSringOfChars(fillerLength, refMap.getChar("message@filler", ' ')));
+          messageMap.setValue(childName + ".filler", getStringOfChars(fillerLength, refMap.getChar("message@filler", ' ')));
           messageMap.setValue(childName + ".filler@length", String.valueOf(fillerLength));
           refMap.setValue(CHILDREN_LIST, refMap.getValue(CHILDREN_LIST) + ",filler");
         }
@@ -112,7 +112,7 @@ public class MessageMap extends DataSetUtils
         messageMap.setValue(CHILDREN_LIST, childrenString);
         logger.debug("getRefIdMaps -> childrenString: " + childrenString);
         messageMap.remove(childName);
-        messageMap.remove(atributteKey);
+        messageMap.remove(attributeKey);
         messageMap.remove(childName + "@description");
         children.remove(childName);
         i--;
@@ -250,14 +250,14 @@ public class MessageMap extends DataSetUtils
     }
     else
     {
-      return getSringOfChars(length, filler);
+      return getStringOfChars(length, filler);
     }
   }
   
-  private String getSringOfChars(int size, char c)
+  private String getStringOfChars(int size, char c)
   {
     char[] chars = new char[size];
-    java.util.Arrays.fill(chars, c);
+    Arrays.fill(chars, c);
     return new String(chars);
   }
   
