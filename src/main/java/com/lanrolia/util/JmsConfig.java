@@ -86,21 +86,18 @@ public class JmsConfig
 	 */
 	public String getValue(String fieldName) 
 	{
-		XmlCursor c = null;
 		String fieldValue = null;
-		String s = null;
 	
 		try {
 			if (xmlObj == null) {
 				xmlObj = XmlObject.Factory.parse(FileUtils.getGlobalInputStream(JMS_CONFIG_FILE));
 			}
-			c = xmlObj.newCursor();
+			XmlCursor c = xmlObj.newCursor();
 			// entra a jms-qcf
 			c.toNextToken();
 			c.toChild(JMS_QCF_TAG);
 
-			s = fieldName.toLowerCase();
-			if (c.toChild(s)) {
+			if (c.toChild(fieldName.toLowerCase())) {
 				fieldValue = c.getTextValue();
 			}
 			c.dispose();
@@ -115,9 +112,9 @@ public class JmsConfig
 	 * Obtiene valor de campo segun nombre, o el valor por defecto si no tiene valor
 	 */
 	public String getValue(String fieldName, String defValue) {
-		String temp = getValue(fieldName);
-		if (GeneralUtil.isNotNullOrEmpty(temp)) {
-			return temp;
+		String value = getValue(fieldName);
+		if (GeneralUtil.isNotNullOrEmpty(value)) {
+			return value;
 		}
 		return defValue;
 	}
@@ -128,9 +125,7 @@ public class JmsConfig
 	 * @param parentCursor
 	 */
 	protected void setDefaults(XmlCursor parentCursor) {
-		XmlCursor c = null;
-
-		c = parentCursor;
+		XmlCursor c = parentCursor;
 		// salva posicion actual
 		parentCursor.push();
 
@@ -156,10 +151,9 @@ public class JmsConfig
 	 * @throws Exception
 	 */
 	private boolean createQcfs(XmlCursor parentCursor) throws Exception {
-		XmlCursor c = null;
 		boolean qcf = false;
 
-		c = parentCursor;
+		XmlCursor c = parentCursor;
 		// salva posicion actual
 		parentCursor.push();
 
@@ -197,10 +191,9 @@ public class JmsConfig
 		String qcfUseConnPooling = null; // useConnectionPooling: yes|no
 		String qcfXaEnabled = null; 		// xaEnabled: yes|no
 
-		XmlCursor c = null;
 		boolean qcfCreada = true;
 
-		c = parentCursor;
+		XmlCursor c = parentCursor;
 		// comienza a recorrer jms-qcf hijos
 		c.toFirstChild();
 		// recoge datos
@@ -283,10 +276,9 @@ public class JmsConfig
 	 * @throws Exception
 	 */
 	private int createQs(XmlCursor parentCursor) throws Exception {
-		XmlCursor c = null;
 		int count = 0;
 
-		c = parentCursor;
+		XmlCursor c = parentCursor;
 		// save cursor position
 		c.push();
 		c.selectPath("$this//" + JMS_QUEUE_TAG);
@@ -309,12 +301,11 @@ public class JmsConfig
 	 * @throws Exception
 	 */
 	private boolean createQ(XmlCursor parentCursor) throws Exception {
-		XmlCursor c = null;
 		String description = null;
 		String jndiName = null;
 		String queueProvName = null;
 
-		c = parentCursor;
+		XmlCursor c = parentCursor;
 		// comienza a recorrer elementos de especificacion
 		c.toFirstChild();
 		// recoge datos

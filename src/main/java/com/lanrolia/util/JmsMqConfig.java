@@ -74,9 +74,8 @@ public class JmsMqConfig
 		catch (XmlException ex) {
 			throw new Exception("Archivo de configuracion " + settingsFileName + " con errores de formato (parser)");
 		}
-		XmlCursor c = null;
 
-		c = xmlObj.newCursor();
+		XmlCursor c = xmlObj.newCursor();
 		c.toFirstChild(); // ingresa a configuracion (envelope)
 		setDefaults(c);// obtiene valores por defecto
 		if (createQcfs(c)) {
@@ -95,21 +94,18 @@ public class JmsMqConfig
 	 */
 	public String getValue(String fieldName) 
 	{
-		XmlCursor c = null;
 		String fieldValue = null;
-		String s = null;
 	
 		try {
 			if (xmlObj == null) {
 				xmlObj = XmlObject.Factory.parse(FileUtils.getGlobalInputStream(MQ_JMS_CONFIG_FILE));
 			}
-			c = xmlObj.newCursor();
+			XmlCursor c = xmlObj.newCursor();
 			// entra a jms-qcf-mq
 			c.toNextToken();
 			c.toChild("jms-qcf-mq");
 
-			s = fieldName.toLowerCase();
-			if (c.toChild(s)) {
+			if (c.toChild(fieldName.toLowerCase())) {
 				fieldValue = c.getTextValue();
 			}
 			c.dispose();
@@ -120,9 +116,9 @@ public class JmsMqConfig
 	}
 
 	public String getValue(String fieldName, String defValue) {
-		String temp = getValue(fieldName);
-		if (GeneralUtil.isNotNullOrEmpty(temp)) {
-			return temp;
+		String value = getValue(fieldName);
+		if (GeneralUtil.isNotNullOrEmpty(value)) {
+			return value;
 		}
 		return defValue;
 	}
@@ -147,9 +143,7 @@ public class JmsMqConfig
 	 * @param parentCursor
 	 */
 	private void setDefaults(XmlCursor parentCursor) {
-		XmlCursor c = null;
-
-		c = parentCursor;
+		XmlCursor c = parentCursor;
 		// salva posicion actual
 		parentCursor.push();
 
@@ -184,10 +178,9 @@ public class JmsMqConfig
 	 * @throws Exception
 	 */
 	private boolean createQcfs(XmlCursor parentCursor) throws Exception {
-		XmlCursor c = null;
 		boolean qcf = false;
 
-		c = parentCursor;
+		XmlCursor c = parentCursor;
 		// salva posicion actual
 		parentCursor.push();
 
@@ -227,10 +220,9 @@ public class JmsMqConfig
 		MQQueueConnectionFactory qmQcf = null;
 		MQXAQueueConnectionFactory qmXaQcf = null;
 
-		XmlCursor c = null;
 		boolean qcfCreada = true;
 
-		c = parentCursor;
+		XmlCursor c = parentCursor;
 		// comienza a recorrer jms-qcf-mq hijos
 		c.toFirstChild();
 		// recoge datos
@@ -308,8 +300,7 @@ public class JmsMqConfig
 	 */
 	private MQQueueConnectionFactory createMQqcf(String qmgrName, String hostName, int port, String channelName, String transportType,
 			String clientId, String description, int pollingInterval, boolean useConnectionPooling) throws Exception {
-		MQQueueConnectionFactory mqQcf = null;
-		mqQcf = new MQQueueConnectionFactory();
+		MQQueueConnectionFactory mqQcf = new MQQueueConnectionFactory();
 		mqQcf.setQueueManager(qmgrName);
 		mqQcf.setHostName(hostName);
 		mqQcf.setPort(port);
@@ -353,8 +344,7 @@ public class JmsMqConfig
 	 */
 	private MQXAQueueConnectionFactory createMQXAqcf(String qmgrName, String hostName, int port, String channelName, String transportType,
 			String clientId, String description, int pollingInterval, boolean useConnectionPooling) throws Exception {
-		MQXAQueueConnectionFactory mqXaQcf = null;
-		mqXaQcf = new MQXAQueueConnectionFactory();
+		MQXAQueueConnectionFactory mqXaQcf = new MQXAQueueConnectionFactory();
 		mqXaQcf.setQueueManager(qmgrName);
 		mqXaQcf.setHostName(hostName);
 		mqXaQcf.setPort(port);
@@ -387,10 +377,9 @@ public class JmsMqConfig
 	 * @throws Exception
 	 */
 	private int createQs(XmlCursor parentCursor) throws Exception {
-		XmlCursor c = null;
 		int count = 0;
 
-		c = parentCursor;
+		XmlCursor c = parentCursor;
 		// save cursor position
 		c.push();
 		c.selectPath("$this//jms-qmq");
@@ -413,7 +402,6 @@ public class JmsMqConfig
 	 * @throws Exception
 	 */
 	private boolean createQ(XmlCursor parentCursor) throws Exception {
-		XmlCursor c = null;
 		MQQueue mqQueue = null;
 		String description = null;
 		boolean qCreada = true;
@@ -425,7 +413,7 @@ public class JmsMqConfig
 		String priority = null;
 		String client = null;
 
-		c = parentCursor;
+		XmlCursor c = parentCursor;
 		// comienza a recorrer elementos de especificacion
 		c.toFirstChild();
 		// recoge datos
