@@ -15,7 +15,7 @@ import com.lanrolia.patterns.exception.DAOException;
 import com.lanrolia.patterns.exception.DelegateException;
 import com.lanrolia.patterns.exception.ServiceLocatorException;
 
-/** J2: errors with an id, a code and the errors file's message. */
+/** Errors with an id, a code and the errors file's message. */
 public class ErrorsTest {
 
   @BeforeClass

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** J18: fixed-width and delimited messages laid out by mensajes.xml. */
+/** Fixed-width and delimited messages laid out by mensajes.xml. */
 public class MessageMapTest {
 
   @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** J1: settings files, their handlers and AppConfig. */
+/** Settings files, their handlers and AppConfig. */
 public class SettingsTest {
 
   static final String ERRORS_KEY = "/schema-settings/general-services/default-errors-filename";

@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J6 to J8: XmlUtils parsing, walking and writing; XmlBeansUtils queries. */
+/** XmlUtils parsing, walking and writing; XmlBeansUtils queries. */
 public class XmlTest {
 
   static final String PEDIDO = "<pedido><cliente id='7'>Ana</cliente>"
