@@ -116,14 +116,14 @@ public class MQUtils
         MQEnvironment.userID = user;
         MQEnvironment.password = pass;
 
-        MQQueueManager qierMgr = new MQQueueManager( qManager);
-        return qierMgr;
+        MQQueueManager qMgr = new MQQueueManager( qManager);
+        return qMgr;
     }
 
     public static MQQueueManager mqConnect( String qManager, Hashtable properties ) throws MQException
     {
-        MQQueueManager qierMgr = new MQQueueManager( qManager, properties);
-        return qierMgr;
+        MQQueueManager qMgr = new MQQueueManager( qManager, properties);
+        return qMgr;
     }
 
     private static byte[] mqSend( MQQueueManager qMgr, String qnRequerimiento, String msgBuffer, String JMSMessageId) throws MQException, IOException
@@ -135,7 +135,7 @@ public class MQUtils
             bytes = getMQId(JMSMessageId);
             logger.debug( "mqSend despues conversion: "+bytes+" -> "+String.valueOf(bytes));
         }
-        return mqSend( qMgr, qnRequerimiento, msgBuffer, bytes!=null?(byte[])bytes:null);
+        return mqSend( qMgr, qnRequerimiento, msgBuffer, bytes);
     }
 
     public static byte[] mqSend( MQQueueManager qMgr, String qnRequerimiento, String msgBuffer, byte[] msgId) throws MQException, IOException
@@ -298,18 +298,5 @@ public class MQUtils
         this.messageOptions = messageOptions;
     }
 
-    static Class loadClass( String className)
-    {
-        try
-        {
-            return Class.forName( className); //com.lanrolia.util.dao.MQUtils
-        }
-        catch ( java.lang.ClassNotFoundException e)
-        {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class mqUtilsClass;
-    private static Logger logger = Logger.getLogger( mqUtilsClass==null?mqUtilsClass = loadClass("com.lanrolia.util.dao.MQUtils"):mqUtilsClass);
+    private static Logger logger = Logger.getLogger( MQUtils.class);
 }

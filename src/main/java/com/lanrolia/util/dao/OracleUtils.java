@@ -12,11 +12,12 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 
 import oracle.jdbc.OracleConnection;
+import oracle.jdbc.OracleTypes;
 
 public class OracleUtils
     extends JdbcUtils
 {
-    public static final int CURSORTYPE = -10;
+    public static final int CURSORTYPE = OracleTypes.CURSOR;
     private int cursorOutputParameter = 1;
     private String dbUserName; // proxy user
 
@@ -42,14 +43,14 @@ public class OracleUtils
 
     public void prepareCall( String dbUserName, String command) throws GeneralException, java.sql.SQLException
     {
-        String commadKeyword = StringTokenizerUtils.getNthToken( command, "? ={(,", 0);
+        String commandKeyword = StringTokenizerUtils.getNthToken( command, "? ={(,", 0);
         String spName = StringTokenizerUtils.getNthToken( command, "? ={(,", 1);
         // For call/exec commands the procedure name is prefixed with databaseName
-        super.prepareCall( StringUtils.isNotNullOrEmpty(databaseName)&&(commadKeyword.equalsIgnoreCase("call")||commadKeyword.equalsIgnoreCase("exec"))?command.replaceFirst( spName, databaseName+"."+spName):command);
+        super.prepareCall( StringUtils.isNotNullOrEmpty(databaseName)&&(commandKeyword.equalsIgnoreCase("call")||commandKeyword.equalsIgnoreCase("exec"))?command.replaceFirst( spName, databaseName+"."+spName):command);
         if ( StringUtils.isNotNullOrEmpty( dbUserName))
         {
             logger.debug( "prepareCall -> Proxy dbUserName: "+dbUserName);
-            if ( (oracleConnectionClass==null?oracleConnectionClass=loadClass( "oracle.jdbc.OracleConnection"):oracleConnectionClass).isAssignableFrom(connection.getClass()))
+            if ( OracleConnection.class.isAssignableFrom(connection.getClass()))
             {
                 Properties properties = new Properties();
                 properties.put( "PROXY_USER_NAME", dbUserName);
@@ -110,7 +111,7 @@ public class OracleUtils
         {
             closeAll();
             infoException( e);
-            if ( (sqlExceptionClass==null?sqlExceptionClass=loadClass( "java.sql.SQLException"):sqlExceptionClass).isAssignableFrom(e.getClass()))
+            if ( SQLException.class.isAssignableFrom(e.getClass()))
                 throw new GeneralException( this, e, getDBErrorCode( (SQLException)e), "Error en executeQuery()");
             else
                 throw new GeneralException( this, e);
@@ -168,7 +169,7 @@ public class OracleUtils
         catch ( Exception e)
         {
             logger.error( "executeQuery -> Exception:\n", e);
-            if ( (sqlExceptionClass==null?sqlExceptionClass=loadClass( "java.sql.SQLException"):sqlExceptionClass).isAssignableFrom(e.getClass()))
+            if ( SQLException.class.isAssignableFrom(e.getClass()))
                 throw new GeneralException( this, e, getDBErrorCode( (SQLException)e), "Error en executeQuery()");
             else
                 throw new GeneralException( this, e);
@@ -218,18 +219,4 @@ public class OracleUtils
     {
         this.dbUserName = dbUserName;
     }
-
-    static Class loadClass( String className)
-    {
-        try
-        {
-            return Class.forName( className); //java.sql.SQLException, oracle.jdbc.OracleConnection
-        }
-        catch ( java.lang.ClassNotFoundException e)
-        {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class sqlExceptionClass, oracleConnectionClass;
 }

@@ -55,11 +55,10 @@ public class SocketUtils
 
     public DataSetUtils executeCommand() throws GeneralException
     {
-        double starTime = System.currentTimeMillis();
+        double startTime = System.currentTimeMillis();
         logger.debug( "executeCommand: Inicia operación... "+super.getString("message@id"));
-        String replyData = null;
-        replyData = sendMessage( host, port, timeout, formatMessage());
-        logger.debug( "executeCommand: Finaliza operación "+super.getString("message@id")+" ["+(System.currentTimeMillis() - starTime)+" ms]");
+        String replyData = sendMessage( host, port, timeout, formatMessage());
+        logger.debug( "executeCommand: Finaliza operación "+super.getString("message@id")+" ["+(System.currentTimeMillis() - startTime)+" ms]");
         logger.debug( "executeCommand -> msgSalida: '"+replyData+"'");
         return parseMessage( replyData, responseId!=null?responseId:super.getString("message@responseId"));
     }
@@ -144,18 +143,5 @@ public class SocketUtils
         this.port = port;
     }
 
-    static Class loadClass( String className)
-    {
-        try
-        {
-            return Class.forName( className); //com.lanrolia.util.dao.SocketUtils
-        }
-        catch ( java.lang.ClassNotFoundException e)
-        {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class socketUtilsClass;
-    private static Logger logger = Logger.getLogger( socketUtilsClass==null?socketUtilsClass = loadClass("com.lanrolia.util.dao.SocketUtils"):socketUtilsClass);
+    private static Logger logger = Logger.getLogger( SocketUtils.class);
 }

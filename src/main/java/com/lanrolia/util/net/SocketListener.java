@@ -94,7 +94,7 @@ public class SocketListener {
 		Method starterMethod=null;
 
 		try {
-			starterMethod = Class.forName("java.lang.Thread").getDeclaredMethod( "start", null );
+			starterMethod = Thread.class.getDeclaredMethod( "start", null );
 			do {
 				if( sock.waitMessage() ) {
 					// the delegate is a Thread built from the SocketUtils and started per connection

@@ -1,6 +1,7 @@
 package com.lanrolia.util.dao.spring;
 
 import com.lanrolia.util.ArrayListUtils;
+import com.lanrolia.util.MapUtils;
 import com.lanrolia.util.dao.DAOUtils;
 
 import java.util.HashMap;
@@ -20,11 +21,9 @@ public class IbatisUtils extends SqlMapClientDaoSupport {
    private HashMap parameters;
    private List serviceOutput;
 
-   static Class mapUtilsClass, dataAccessExceptionClass;
-
 
    public IbatisUtils(Object classInstance){
-      this.builderMethodMap = DAOUtils.getValueObjectBuilders(classInstance, mapUtilsClass=(mapUtilsClass==null?loadClass("com.lanrolia.util.MapUtils"):mapUtilsClass), null);
+      this.builderMethodMap = DAOUtils.getValueObjectBuilders(classInstance, MapUtils.class, null);
    }
 
    public ArrayListUtils queryForList(String idServicio, Class valueObjectToBuild){
@@ -42,7 +41,7 @@ public class IbatisUtils extends SqlMapClientDaoSupport {
 
 
          logger.error( errMsg, ex);
-         if ((dataAccessExceptionClass=(dataAccessExceptionClass==null?loadClass("org.springframework.dao.DataAccessException"):dataAccessExceptionClass)).isAssignableFrom(ex.getClass())){
+         if (DataAccessException.class.isAssignableFrom(ex.getClass())){
             throw (DataAccessException)ex;
          }
          else{
@@ -56,10 +55,7 @@ public class IbatisUtils extends SqlMapClientDaoSupport {
    }
 
    public Object queryForObject(String idServicio, HashMap parametros){
-      Object serviceOutput;
-
-      serviceOutput = this.getSqlMapClientTemplate().queryForObject(idServicio, parametros);
-      return serviceOutput;
+      return this.getSqlMapClientTemplate().queryForObject(idServicio, parametros);
    }
 
    public int update(String idServicio){
@@ -104,15 +100,6 @@ public class IbatisUtils extends SqlMapClientDaoSupport {
 
    public void setParameter(String fieldName, int value){
       this.setParameter(fieldName, new Integer (value));
-   }
-
-   static Class loadClass(String className) {
-      try {
-         return Class.forName(className);
-      }
-      catch (java.lang.ClassNotFoundException ex) {
-         throw new NoClassDefFoundError(ex.getMessage());
-      }
    }
 
 }
