@@ -219,11 +219,11 @@ public class HibernateUtils implements HibernateOperations {
         logger.debug( "executeCommand -> A ejecutar metodo: "+executeMethod+", con procedimiento: "+query.getQueryString() );
 
         try {
-            double starTime = System.currentTimeMillis();
+            double startTime = System.currentTimeMillis();
             txLogger.debug( "Hibernate: Inicia operación..." );
             result = ObjectUtils.invokeMethod( executeMethod, query );
             logger.debug( "executeCommand -> resultado: "+result );
-            txLogger.debug( "Hibernate: Finaliza operación "+query.getQueryString()+" ["+(System.currentTimeMillis() - starTime)+" ms]" );
+            txLogger.debug( "Hibernate: Finaliza operación "+query.getQueryString()+" ["+(System.currentTimeMillis() - startTime)+" ms]" );
             logger.debug( "executeCommand -> Ok!" );
             session.flush();
         }

@@ -416,14 +416,14 @@ public abstract class JdbcUtils
             logger.debug("executeCommand -> A ejecutar metodo: " + executeMethod
                     + ", con procedimiento: " + commandString);
             Object[] parameters = new Object[] {};
-            double starTime = System.currentTimeMillis();
+            double startTime = System.currentTimeMillis();
             txLogger.debug("JDBC: Inicia operación...");
-            Object resultado = (Object) method.invoke(statement, parameters);
+            Object resultado = method.invoke(statement, parameters);
             logger.debug("executeCommand -> resultado: " + resultado);
             txLogger.debug("JDBC: Finaliza operación "
                     + commandString
                     + " ["
-                    + (System.currentTimeMillis() - starTime)
+                    + (System.currentTimeMillis() - startTime)
                     + " ms]");
             logger.debug("executeCommand -> Ok!");
             return resultado;

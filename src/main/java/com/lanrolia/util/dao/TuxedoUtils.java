@@ -10,6 +10,7 @@ import bea.jolt.pool.SessionPoolManager;
 import bea.jolt.pool.TransactionException;
 
 import com.lanrolia.util.ArrayListUtils;
+import com.lanrolia.util.Constants;
 import com.lanrolia.util.DataSetUtils;
 import com.lanrolia.util.FormatDate;
 import com.lanrolia.util.FormatNumber;
@@ -129,7 +130,7 @@ public class TuxedoUtils extends DataSetUtils implements Serializable {
 	public String getErrorCode(Exception ex) {
 		
 		if (ex == null)
-			return "TUX-UNDEFINED";
+			return Constants.ERR_TUX_UNDEFINED;
 		
 		if (ex instanceof ApplicationException) {
 			appError = new TuxedoAppError((ApplicationException)ex);
@@ -137,24 +138,24 @@ public class TuxedoUtils extends DataSetUtils implements Serializable {
 			if (!appError.getCodigo().equals("0"))
 				return appError.getCodigo();
 			else if (appError.getExceptionAppCode() == 0)
-				return "TUX-APPERROR";
+				return Constants.ERR_TUX_APPERROR;
 			
-			return "TUX-ERROR";
+			return Constants.ERR_TUX_ERROR;
 		}
 		else if (ex instanceof SessionPoolException) {
 			((SessionPoolException)ex).getApplicationCode();
-			return "TUX-SESSIONPOOL";
+			return Constants.ERR_TUX_SESSIONPOOL;
 		}
 		else if (ex instanceof ServiceException) {
 			((ServiceException)ex).getStringErrorDetail();
-			return "TUX-SERVICE";
+			return Constants.ERR_TUX_SERVICE;
 		}
 		else if (ex instanceof TransactionException) {
 			((ServiceException)ex).getStringErrorDetail();
-			return "TUX-TRANSACTION";
+			return Constants.ERR_TUX_TRANSACTION;
 		}
 		else {
-			return "SCH-UNDEFINED";
+			return Constants.ERR_SCH_UNDEFINED;
 		}
 	}
 	
@@ -165,10 +166,10 @@ public class TuxedoUtils extends DataSetUtils implements Serializable {
 
         try {
         	SessionPool sesion = createConnection();
-            double starTime = System.currentTimeMillis(); 
+            double startTime = System.currentTimeMillis(); 
             txLogger.debug("TUX: Inicia operación " + command);
             resultado = sesion.call(command, parameter, null);
-            txLogger.debug("TUX: Finaliza operación " + command + " [" + (System.currentTimeMillis() - starTime) + " ms]");
+            txLogger.debug("TUX: Finaliza operación " + command + " [" + (System.currentTimeMillis() - startTime) + " ms]");
             logger.debug("callCommand -> Ok!, resultado: " + resultado.getApplicationCode());
             super.load(resultado);
             return resultado;
