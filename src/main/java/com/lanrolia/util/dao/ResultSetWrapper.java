@@ -34,9 +34,9 @@ public class ResultSetWrapper implements ResultSet
         this.resultSet = resultSet;
     }
 
-    public boolean absolute(int value) throws SQLException
+    public boolean absolute(int row) throws SQLException
     {
-        return resultSet.absolute(value);
+        return resultSet.absolute(row);
     }
 
     public void afterLast() throws SQLException
@@ -69,9 +69,9 @@ public class ResultSetWrapper implements ResultSet
         resultSet.deleteRow();
     }
 
-    public int findColumn(String value) throws SQLException
+    public int findColumn(String columnLabel) throws SQLException
     {
-        return resultSet.findColumn(value);
+        return resultSet.findColumn(columnLabel);
     }
 
     public boolean first() throws SQLException
@@ -99,9 +99,9 @@ public class ResultSetWrapper implements ResultSet
         return resultSet.getAsciiStream(index);
     }
 
-    public BigDecimal getBigDecimal(String name, int value) throws SQLException
+    public BigDecimal getBigDecimal(String name, int scale) throws SQLException
     {
-        return resultSet.getBigDecimal(name, value);
+        return resultSet.getBigDecimal(name, scale);
     }
 
     public BigDecimal getBigDecimal(String name) throws SQLException
@@ -109,9 +109,9 @@ public class ResultSetWrapper implements ResultSet
         return resultSet.getBigDecimal(name);
     }
 
-    public BigDecimal getBigDecimal(int index, int value) throws SQLException
+    public BigDecimal getBigDecimal(int index, int scale) throws SQLException
     {
-        return resultSet.getBigDecimal(index, value);
+        return resultSet.getBigDecimal(index, scale);
     }
 
     public BigDecimal getBigDecimal(int index) throws SQLException
@@ -199,9 +199,9 @@ public class ResultSetWrapper implements ResultSet
         return resultSet.getCursorName();
     }
 
-    public Date getDate(String name, Calendar value) throws SQLException
+    public Date getDate(String name, Calendar calendar) throws SQLException
     {
-        return resultSet.getDate(name, value);
+        return resultSet.getDate(name, calendar);
     }
 
     public Date getDate(String name) throws SQLException
@@ -209,9 +209,9 @@ public class ResultSetWrapper implements ResultSet
         return resultSet.getDate(name);
     }
 
-    public Date getDate(int index, Calendar value) throws SQLException
+    public Date getDate(int index, Calendar calendar) throws SQLException
     {
-        return resultSet.getDate(index, value);
+        return resultSet.getDate(index, calendar);
     }
 
     public Date getDate(int index) throws SQLException
@@ -309,14 +309,14 @@ public class ResultSetWrapper implements ResultSet
         return resultSet.getNString(index);
     }
 
-    public <T> T getObject(String name, Class<T> value) throws SQLException
+    public <T> T getObject(String name, Class<T> type) throws SQLException
     {
-        return resultSet.getObject(name, value);
+        return resultSet.getObject(name, type);
     }
 
-    public Object getObject(String name, Map<String, Class<?>> value) throws SQLException
+    public Object getObject(String name, Map<String, Class<?>> map) throws SQLException
     {
-        return resultSet.getObject(name, value);
+        return resultSet.getObject(name, map);
     }
 
     public Object getObject(String name) throws SQLException
@@ -324,14 +324,14 @@ public class ResultSetWrapper implements ResultSet
         return resultSet.getObject(name);
     }
 
-    public <T> T getObject(int index, Class<T> value) throws SQLException
+    public <T> T getObject(int index, Class<T> type) throws SQLException
     {
-        return resultSet.getObject(index, value);
+        return resultSet.getObject(index, type);
     }
 
-    public Object getObject(int index, Map<String, Class<?>> value) throws SQLException
+    public Object getObject(int index, Map<String, Class<?>> map) throws SQLException
     {
-        return resultSet.getObject(index, value);
+        return resultSet.getObject(index, map);
     }
 
     public Object getObject(int index) throws SQLException
@@ -399,9 +399,9 @@ public class ResultSetWrapper implements ResultSet
         return resultSet.getString(index);
     }
 
-    public Time getTime(String name, Calendar value) throws SQLException
+    public Time getTime(String name, Calendar calendar) throws SQLException
     {
-        return resultSet.getTime(name, value);
+        return resultSet.getTime(name, calendar);
     }
 
     public Time getTime(String name) throws SQLException
@@ -409,9 +409,9 @@ public class ResultSetWrapper implements ResultSet
         return resultSet.getTime(name);
     }
 
-    public Time getTime(int index, Calendar value) throws SQLException
+    public Time getTime(int index, Calendar calendar) throws SQLException
     {
-        return resultSet.getTime(index, value);
+        return resultSet.getTime(index, calendar);
     }
 
     public Time getTime(int index) throws SQLException
@@ -419,9 +419,9 @@ public class ResultSetWrapper implements ResultSet
         return resultSet.getTime(index);
     }
 
-    public Timestamp getTimestamp(String name, Calendar value) throws SQLException
+    public Timestamp getTimestamp(String name, Calendar calendar) throws SQLException
     {
-        return resultSet.getTimestamp(name, value);
+        return resultSet.getTimestamp(name, calendar);
     }
 
     public Timestamp getTimestamp(String name) throws SQLException
@@ -429,9 +429,9 @@ public class ResultSetWrapper implements ResultSet
         return resultSet.getTimestamp(name);
     }
 
-    public Timestamp getTimestamp(int index, Calendar value) throws SQLException
+    public Timestamp getTimestamp(int index, Calendar calendar) throws SQLException
     {
-        return resultSet.getTimestamp(index, value);
+        return resultSet.getTimestamp(index, calendar);
     }
 
     public Timestamp getTimestamp(int index) throws SQLException
@@ -499,9 +499,9 @@ public class ResultSetWrapper implements ResultSet
         return resultSet.isLast();
     }
 
-    public boolean isWrapperFor(Class<?> value) throws SQLException
+    public boolean isWrapperFor(Class<?> iface) throws SQLException
     {
-        return resultSet.isWrapperFor(value);
+        return resultSet.isWrapperFor(iface);
     }
 
     public boolean last() throws SQLException
@@ -534,9 +534,9 @@ public class ResultSetWrapper implements ResultSet
         resultSet.refreshRow();
     }
 
-    public boolean relative(int value) throws SQLException
+    public boolean relative(int rows) throws SQLException
     {
-        return resultSet.relative(value);
+        return resultSet.relative(rows);
     }
 
     public boolean rowDeleted() throws SQLException
@@ -564,9 +564,9 @@ public class ResultSetWrapper implements ResultSet
         resultSet.setFetchSize(value);
     }
 
-    public <T> T unwrap(Class<T> value) throws SQLException
+    public <T> T unwrap(Class<T> iface) throws SQLException
     {
-        return resultSet.unwrap(value);
+        return resultSet.unwrap(iface);
     }
 
     public void updateArray(String name, Array value) throws SQLException
@@ -579,14 +579,14 @@ public class ResultSetWrapper implements ResultSet
         resultSet.updateArray(index, value);
     }
 
-    public void updateAsciiStream(String name, InputStream value, int arg2) throws SQLException
+    public void updateAsciiStream(String name, InputStream value, int length) throws SQLException
     {
-        resultSet.updateAsciiStream(name, value, arg2);
+        resultSet.updateAsciiStream(name, value, length);
     }
 
-    public void updateAsciiStream(String name, InputStream value, long arg2) throws SQLException
+    public void updateAsciiStream(String name, InputStream value, long length) throws SQLException
     {
-        resultSet.updateAsciiStream(name, value, arg2);
+        resultSet.updateAsciiStream(name, value, length);
     }
 
     public void updateAsciiStream(String name, InputStream value) throws SQLException
@@ -594,14 +594,14 @@ public class ResultSetWrapper implements ResultSet
         resultSet.updateAsciiStream(name, value);
     }
 
-    public void updateAsciiStream(int index, InputStream value, int arg2) throws SQLException
+    public void updateAsciiStream(int index, InputStream value, int length) throws SQLException
     {
-        resultSet.updateAsciiStream(index, value, arg2);
+        resultSet.updateAsciiStream(index, value, length);
     }
 
-    public void updateAsciiStream(int index, InputStream value, long arg2) throws SQLException
+    public void updateAsciiStream(int index, InputStream value, long length) throws SQLException
     {
-        resultSet.updateAsciiStream(index, value, arg2);
+        resultSet.updateAsciiStream(index, value, length);
     }
 
     public void updateAsciiStream(int index, InputStream value) throws SQLException
@@ -619,14 +619,14 @@ public class ResultSetWrapper implements ResultSet
         resultSet.updateBigDecimal(index, value);
     }
 
-    public void updateBinaryStream(String name, InputStream value, int arg2) throws SQLException
+    public void updateBinaryStream(String name, InputStream value, int length) throws SQLException
     {
-        resultSet.updateBinaryStream(name, value, arg2);
+        resultSet.updateBinaryStream(name, value, length);
     }
 
-    public void updateBinaryStream(String name, InputStream value, long arg2) throws SQLException
+    public void updateBinaryStream(String name, InputStream value, long length) throws SQLException
     {
-        resultSet.updateBinaryStream(name, value, arg2);
+        resultSet.updateBinaryStream(name, value, length);
     }
 
     public void updateBinaryStream(String name, InputStream value) throws SQLException
@@ -634,14 +634,14 @@ public class ResultSetWrapper implements ResultSet
         resultSet.updateBinaryStream(name, value);
     }
 
-    public void updateBinaryStream(int index, InputStream value, int arg2) throws SQLException
+    public void updateBinaryStream(int index, InputStream value, int length) throws SQLException
     {
-        resultSet.updateBinaryStream(index, value, arg2);
+        resultSet.updateBinaryStream(index, value, length);
     }
 
-    public void updateBinaryStream(int index, InputStream value, long arg2) throws SQLException
+    public void updateBinaryStream(int index, InputStream value, long length) throws SQLException
     {
-        resultSet.updateBinaryStream(index, value, arg2);
+        resultSet.updateBinaryStream(index, value, length);
     }
 
     public void updateBinaryStream(int index, InputStream value) throws SQLException
@@ -649,9 +649,9 @@ public class ResultSetWrapper implements ResultSet
         resultSet.updateBinaryStream(index, value);
     }
 
-    public void updateBlob(String name, InputStream value, long arg2) throws SQLException
+    public void updateBlob(String name, InputStream value, long length) throws SQLException
     {
-        resultSet.updateBlob(name, value, arg2);
+        resultSet.updateBlob(name, value, length);
     }
 
     public void updateBlob(String name, InputStream value) throws SQLException
@@ -664,9 +664,9 @@ public class ResultSetWrapper implements ResultSet
         resultSet.updateBlob(name, value);
     }
 
-    public void updateBlob(int index, InputStream value, long arg2) throws SQLException
+    public void updateBlob(int index, InputStream value, long length) throws SQLException
     {
-        resultSet.updateBlob(index, value, arg2);
+        resultSet.updateBlob(index, value, length);
     }
 
     public void updateBlob(int index, InputStream value) throws SQLException
@@ -709,14 +709,14 @@ public class ResultSetWrapper implements ResultSet
         resultSet.updateBytes(index, value);
     }
 
-    public void updateCharacterStream(String name, Reader value, int arg2) throws SQLException
+    public void updateCharacterStream(String name, Reader value, int length) throws SQLException
     {
-        resultSet.updateCharacterStream(name, value, arg2);
+        resultSet.updateCharacterStream(name, value, length);
     }
 
-    public void updateCharacterStream(String name, Reader value, long arg2) throws SQLException
+    public void updateCharacterStream(String name, Reader value, long length) throws SQLException
     {
-        resultSet.updateCharacterStream(name, value, arg2);
+        resultSet.updateCharacterStream(name, value, length);
     }
 
     public void updateCharacterStream(String name, Reader value) throws SQLException
@@ -724,14 +724,14 @@ public class ResultSetWrapper implements ResultSet
         resultSet.updateCharacterStream(name, value);
     }
 
-    public void updateCharacterStream(int index, Reader value, int arg2) throws SQLException
+    public void updateCharacterStream(int index, Reader value, int length) throws SQLException
     {
-        resultSet.updateCharacterStream(index, value, arg2);
+        resultSet.updateCharacterStream(index, value, length);
     }
 
-    public void updateCharacterStream(int index, Reader value, long arg2) throws SQLException
+    public void updateCharacterStream(int index, Reader value, long length) throws SQLException
     {
-        resultSet.updateCharacterStream(index, value, arg2);
+        resultSet.updateCharacterStream(index, value, length);
     }
 
     public void updateCharacterStream(int index, Reader value) throws SQLException
@@ -739,9 +739,9 @@ public class ResultSetWrapper implements ResultSet
         resultSet.updateCharacterStream(index, value);
     }
 
-    public void updateClob(String name, Reader value, long arg2) throws SQLException
+    public void updateClob(String name, Reader value, long length) throws SQLException
     {
-        resultSet.updateClob(name, value, arg2);
+        resultSet.updateClob(name, value, length);
     }
 
     public void updateClob(String name, Reader value) throws SQLException
@@ -754,9 +754,9 @@ public class ResultSetWrapper implements ResultSet
         resultSet.updateClob(name, value);
     }
 
-    public void updateClob(int index, Reader value, long arg2) throws SQLException
+    public void updateClob(int index, Reader value, long length) throws SQLException
     {
-        resultSet.updateClob(index, value, arg2);
+        resultSet.updateClob(index, value, length);
     }
 
     public void updateClob(int index, Reader value) throws SQLException
@@ -819,9 +819,9 @@ public class ResultSetWrapper implements ResultSet
         resultSet.updateLong(index, value);
     }
 
-    public void updateNCharacterStream(String name, Reader value, long arg2) throws SQLException
+    public void updateNCharacterStream(String name, Reader value, long length) throws SQLException
     {
-        resultSet.updateNCharacterStream(name, value, arg2);
+        resultSet.updateNCharacterStream(name, value, length);
     }
 
     public void updateNCharacterStream(String name, Reader value) throws SQLException
@@ -829,9 +829,9 @@ public class ResultSetWrapper implements ResultSet
         resultSet.updateNCharacterStream(name, value);
     }
 
-    public void updateNCharacterStream(int index, Reader value, long arg2) throws SQLException
+    public void updateNCharacterStream(int index, Reader value, long length) throws SQLException
     {
-        resultSet.updateNCharacterStream(index, value, arg2);
+        resultSet.updateNCharacterStream(index, value, length);
     }
 
     public void updateNCharacterStream(int index, Reader value) throws SQLException
@@ -839,9 +839,9 @@ public class ResultSetWrapper implements ResultSet
         resultSet.updateNCharacterStream(index, value);
     }
 
-    public void updateNClob(String name, Reader value, long arg2) throws SQLException
+    public void updateNClob(String name, Reader value, long length) throws SQLException
     {
-        resultSet.updateNClob(name, value, arg2);
+        resultSet.updateNClob(name, value, length);
     }
 
     public void updateNClob(String name, Reader value) throws SQLException
@@ -854,9 +854,9 @@ public class ResultSetWrapper implements ResultSet
         resultSet.updateNClob(name, value);
     }
 
-    public void updateNClob(int index, Reader value, long arg2) throws SQLException
+    public void updateNClob(int index, Reader value, long length) throws SQLException
     {
-        resultSet.updateNClob(index, value, arg2);
+        resultSet.updateNClob(index, value, length);
     }
 
     public void updateNClob(int index, Reader value) throws SQLException
@@ -889,9 +889,9 @@ public class ResultSetWrapper implements ResultSet
         resultSet.updateNull(index);
     }
 
-    public void updateObject(String name, Object value, int arg2) throws SQLException
+    public void updateObject(String name, Object value, int scaleOrLength) throws SQLException
     {
-        resultSet.updateObject(name, value, arg2);
+        resultSet.updateObject(name, value, scaleOrLength);
     }
 
     public void updateObject(String name, Object value) throws SQLException
@@ -899,9 +899,9 @@ public class ResultSetWrapper implements ResultSet
         resultSet.updateObject(name, value);
     }
 
-    public void updateObject(int index, Object value, int arg2) throws SQLException
+    public void updateObject(int index, Object value, int scaleOrLength) throws SQLException
     {
-        resultSet.updateObject(index, value, arg2);
+        resultSet.updateObject(index, value, scaleOrLength);
     }
 
     public void updateObject(int index, Object value) throws SQLException
