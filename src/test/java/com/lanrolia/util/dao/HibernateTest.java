@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import com.lanrolia.util.GeneralException;
 
-/** J23: HibernateUtils on H2 in memory. */
+/** HibernateUtils on H2 in memory. */
 public class HibernateTest {
 
   @BeforeClass

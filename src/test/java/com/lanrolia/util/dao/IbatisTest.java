@@ -13,7 +13,7 @@ import com.lanrolia.util.ClienteVO;
 import com.lanrolia.util.MapUtils;
 import com.lanrolia.util.dao.spring.IbatisUtils;
 
-/** J24: IbatisUtils through Spring's SqlMapClientTemplate, rows built by DAOUtils. */
+/** IbatisUtils through Spring's SqlMapClientTemplate, rows built by DAOUtils. */
 public class IbatisTest {
 
   /** Row builder of the tests' own DAO. */

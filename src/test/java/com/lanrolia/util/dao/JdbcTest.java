@@ -31,7 +31,7 @@ import com.lanrolia.util.JNDIUtils;
 import oracle.jdbc.OracleTypes;
 import oracle.standin.OracleStandInDataSource;
 
-/** J21 and J22: JdbcUtils and its vendor classes on H2, and OracleUtils on the Oracle stand-in. */
+/** JdbcUtils and its vendor classes on H2, and OracleUtils on the Oracle stand-in. */
 public class JdbcTest {
 
   static OracleStandInDataSource oracle;

@@ -30,7 +30,7 @@ import com.lanrolia.util.DataSetUtils;
 import com.lanrolia.util.JNDIUtils;
 import com.lanrolia.util.JmsConfig;
 
-/** J25 to J27: JMSUtils, asynchronous requests and JmsConfig on an embedded ActiveMQ broker. */
+/** JMSUtils, asynchronous requests and JmsConfig on an embedded ActiveMQ broker. */
 public class JmsTest {
 
   static BrokerService broker;

@@ -14,7 +14,7 @@ import com.ibm.mq.jms.MQQueue;
 import com.ibm.mq.jms.MQQueueConnectionFactory;
 import com.ibm.mq.jms.MQXAQueueConnectionFactory;
 
-/** J27 (JmsMqConfig) and J28: MQUtils on the in-memory IBM MQ stand-in. */
+/** MQUtils on the in-memory IBM MQ stand-in. */
 public class MQTest {
 
   @Test

@@ -18,7 +18,7 @@ import bea.jolt.pool.Result;
 import bea.jolt.pool.SessionPool;
 import bea.jolt.pool.SessionPoolManager;
 
-/** J29: TuxedoUtils on services the test registers in the Jolt stand-in, as the Tuxedo side. */
+/** TuxedoUtils on services the test registers in the Jolt stand-in, as the Tuxedo side. */
 public class TuxedoTest {
 
   @BeforeClass

@@ -13,7 +13,7 @@ import com.lanrolia.util.DataSetUtils;
 import com.lanrolia.util.GeneralException;
 import com.lanrolia.util.MessageMap;
 
-/** J30 and J31: messages over TCP to a peer listening on 127.0.0.1. */
+/** Messages over TCP to a peer listening on 127.0.0.1. */
 public class SocketTest {
 
   /** The peer system: answers each connection the listener hands it. */
